@@ -58,7 +58,8 @@ public class ParseXML {
 	                }
 	                break;
 	            case XmlPullParser.END_TAG:
-	                if(name.equalsIgnoreCase("dict")){
+	                // The root dict closes on the last entry's item, which is already listed.
+	                if(name.equalsIgnoreCase("dict") && !users.contains(item)){
 	                    users.addElement(item);
 	                }
 	                break;

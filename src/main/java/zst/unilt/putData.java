@@ -54,9 +54,9 @@ public class putData {
 			MySpeciesTitle=MysecondString[0].substring(MysecondString[0].indexOf("=")+1);
 			MySpeciesDiZhi="暂无";
 			phone_number=MysecondString[2].substring(MysecondString[2].indexOf("=")+1);
-			// Codes 0 to 13 map to labels; any other code keeps the previous MyZL, and a
-			// non-numeric code throws NumberFormatException.
-			switch (Integer.valueOf(MysecondString[1].substring(MysecondString[1].indexOf("=")+1))) {
+			// Categories 1 to 14 (as NumberAll files them) map to labels; any other code keeps the
+			// previous MyZL, and a non-numeric code throws NumberFormatException.
+			switch (Integer.valueOf(MysecondString[1].substring(MysecondString[1].indexOf("=")+1)) - 1) {
 				case 0:
 					MyZL="日常生活";
 					break;
@@ -105,7 +105,7 @@ public class putData {
 			MySpeciesDiZhi=MysecondString[3].substring(MysecondString[3].indexOf("=")+1);
 			phone_number=MysecondString[1].substring(MysecondString[1].indexOf("=")+1);
 			// Codes 4 to 8 map to different labels than in the four-field layout.
-			switch (Integer.valueOf(MysecondString[2].substring(MysecondString[2].indexOf("=")+1))) {
+			switch (Integer.valueOf(MysecondString[2].substring(MysecondString[2].indexOf("=")+1)) - 1) {
 				case 0:
 					MyZL="日常生活";
 					break;

@@ -92,7 +92,7 @@ public class TestGridView extends BaseActivity implements OnHeaderRefreshListene
 	       // Categories other than "1" or "2" are dropped. Priorities from both categories go into
 	       // one list in scan order. If scanned indices 0 to 2 hold "2", "1", "2", GAME takes
 	       // entries 0 and 2, YY takes 1, and priorities take 0, 1, 2.
-	       for(int j=0;j<MyImsSoftDcaCtegory.size()-1;j++){
+	       for(int j=0;j<MyImsSoftDcaCtegory.size();j++){
 	    	   
 	    	   if(MyImsSoftDcaCtegory.get(j).toString().equals("2")){
 	    		   MyImsSoftDTitleGAME.add(PlistHandlerThre.MyImsSoftwareTitle.get(j));

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import zst.com.R;
+import zst.unilt.putData;
 
 public class ListViewLife extends Activity {
 	public static final String PATH = "/data/data/code.sharedpreferences/shared_prefs/Database.xml";
@@ -135,6 +136,8 @@ public class ListViewLife extends Activity {
 				// isText is the duplicate flag shared by Dialog() and Colle(). It is cleared on
 				// every row tap so a previous match does not carry over.
 				isText = false;
+				nameCity = IitmNumTitle[arg2];
+				namePhone = IitmNumPohen[arg2];
 				View textEntryView = LayoutInflater.from(ListViewLife.this).inflate(R.layout.paopao_alert_dialog, null);
     	        //动态设置popupwindow位置 
     	         WindowManager windowManager =(WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -170,7 +173,7 @@ public class ListViewLife extends Activity {
     	            @Override  
     	            public void onClick(View view) {
     	            	//转入详情页
-    	            	startActivity(new Intent(ListViewLife.this,Details.class));
+    	            	ShowDetails();
     	            	pw.dismiss();
     	            }  
     	        });  
@@ -283,7 +286,7 @@ public class ListViewLife extends Activity {
 			case 1: 
 				System.out.println("...................");
             	//转入详情页
-            	startActivity(new Intent(ListViewLife.this,Details.class));
+            	ShowDetails();
 				break;
 			case 2:
 				Colle();
@@ -364,19 +367,30 @@ public class ListViewLife extends Activity {
 		dialog.create().show();
 	}
 	
+	/** 详情页：本行的名称、类别、地址与号码 */
+	private void ShowDetails(){
+		putData.input(namePhone);
+		Intent intent = new Intent(ListViewLife.this, Details.class);
+		intent.putExtra("Title", nameCity);
+		intent.putExtra("MyZl", getIntent().getStringExtra("zhonglei"));
+		intent.putExtra("dizhi", putData.MySpeciesDiZhi);
+		intent.putExtra("pohe", namePhone);
+		startActivity(intent);
+	}
+
 	private void Colle(){
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		SharedPreferences sp = getSharedPreferences(DATABASE,Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		// The same raise-then-undo pattern applies here. Favorites are stored under the keys "0",
-		// "1", … as name plus number.
-		textView++;
+		// The same raise-then-undo pattern applies here. Favorites are stored as Colle reads them:
+		// the even keys "0", "2", … hold the name, and the name holds the number.
+		textView = sp.getAll().size() / 2 + 1;
 		colleResult = new String[textView];
         System.out.println("...........000000000.........1....." + textView);
         System.out.println("...........000000000..........2...." + colleResult);
 		for(int i = 0;i < colleResult.length ; i++ ){
-			colleResult[i] = sp.getString("" + i, "");//其中的""表示默认值
-			if((nameCity + namePhone).equals(colleResult[i])){
+			colleResult[i] = sp.getString("" + 2 * i, "");//其中的""表示默认值
+			if(nameCity.equals(colleResult[i])){
 				dialog.setMessage("本信息已经收藏！");
 				textView--;
 				isText = true;
@@ -387,7 +401,8 @@ public class ListViewLife extends Activity {
 				dialog.setMessage("本信息收藏成功！");
 				
 				//收藏逻辑
-				editor.putString(""+textView,nameCity + namePhone);//存入首选项
+				editor.putString("" + 2 * (textView - 1), nameCity);//存入首选项
+				editor.putString(nameCity, namePhone);
 				editor.commit();
 			}
 			System.out.println( i + ":  " +colleResult[i]);

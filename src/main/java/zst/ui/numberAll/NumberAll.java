@@ -22,9 +22,9 @@ import java.util.HashMap;
 import zst.com.BaseActivity;
 import zst.com.R;
 import zst.com.WelcomeActivity;
+import zst.ui.ss_sc_jl.Colle;
 import zst.ui.ss_sc_jl.KeepListview;
-import zst.ui.ss_sc_jl.MyDeleteListve;
-import zst.ui.ss_sc_jl.SearchPage;
+import zst.unilt.FriendListActivity;
 
 public class NumberAll extends BaseActivity {
 	// 搜索按钮
@@ -186,7 +186,7 @@ public class NumberAll extends BaseActivity {
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					SeekButton.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.sousuoup));
-					startActivity(new Intent(NumberAll.this, SearchPage.class));
+					startActivity(new Intent(NumberAll.this, FriendListActivity.class));
 				}
 				return false;
 			}
@@ -243,7 +243,7 @@ public class NumberAll extends BaseActivity {
 		// --------------------------集合号码------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 		ColleButton.setOnTouchListener(new View.OnTouchListener() {
 
-			// Same press and release pattern, opening MyDeleteListve.
+			// Same press and release pattern, opening Colle.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -255,7 +255,7 @@ public class NumberAll extends BaseActivity {
 					ColleButton
 							.setBackgroundDrawable(getResources().getDrawable(R.drawable.collectup));
 					// 跳转至集合系统
-					startActivity(new Intent(NumberAll.this, MyDeleteListve.class));
+					startActivity(new Intent(NumberAll.this, Colle.class));
 
 				}
 				return false;
@@ -309,7 +309,7 @@ public class NumberAll extends BaseActivity {
 
 				// Each click sends the list built in onCreate; it is not rebuilt when
 				// WelcomeActivity.AllNum changes.
-				Intent intent = new Intent(NumberAll.this, TestListViewItemActivity.class);
+				Intent intent = new Intent(NumberAll.this, ListViewLife.class);
 
 				// Rows map to category lists by position: row 0 is Life, row 1 is category=2, and
 				// so on up to row 13, category=14. authors, imgView, the field lists and these

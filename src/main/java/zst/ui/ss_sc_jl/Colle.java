@@ -172,6 +172,20 @@ private void dialog4()
 						public void onClick(DialogInterface dialog,
 								int which)
 						{
+							// The rest are written back in stored order, so the even keys stay
+							// consecutive, and the screen is rebuilt from them.
+							MyTitle.remove(MyIDxt);
+							MyPohe.remove(MyIDxt);
+							Collections.reverse(MyTitle);
+							Collections.reverse(MyPohe);
+							SharedPreferences.Editor editor = getSharedPreferences(DATABASE, MODE_PRIVATE).edit().clear();
+							for (int i = 0; i < MyTitle.size(); i++)
+							{
+								editor.putString(String.valueOf(2 * i), MyTitle.get(i));
+								editor.putString(MyTitle.get(i), MyPohe.get(i));
+							}
+							editor.commit();
+							recreate();
 						}
 					})
 			.setNegativeButton("取消",

@@ -3,6 +3,7 @@ package zst.ui.ss_sc_jl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -181,42 +182,7 @@ public class KeepListview extends Activity implements
 									toast.show();
 								} else
 								{
-									SharedPreferences MyKeepId=getSharedPreferences("KeepId",
-											MODE_PRIVATE);
-									SharedPreferences MyKeep= getSharedPreferences(
-											"Keep", MODE_PRIVATE);
-									SharedPreferences.Editor editor = MyKeep.edit();
-									SharedPreferences.Editor editor2 = MyKeepId.edit();
-									// A title not yet in "Keep" gets the next free index, equal to
-									// the current "KeepId" size, and a count of 1.
-									if (MyKeep.getString(MySpeciesTitle,
-											"").length() == 0)
-									{
-										MyKeepCanglenght=MyKeepId.getAll().size();
-										editor2
-												.putString(
-														String.valueOf(MyKeepCanglenght),
-														MySpeciesTitle);
-										editor2.commit();
-										editor
-												.putString(MySpeciesTitle,
-														collePhone);
-										TheNumberOf = 1;
-										editor.putString(collePhone, String
-												.valueOf(TheNumberOf));
-										editor.commit();
-									} else
-									{
-										// The stored count must be a numeric string. "3" becomes
-										// "4", and an empty value makes parseInt throw.
-										int testID = Integer.parseInt(MyKeep
-												.getString(collePhone, ""));
-										testID = testID + 1;
-										editor.putString(collePhone,
-												String.valueOf(testID));
-										editor.commit();
-										System.out.println(testID);
-									}
+									keepCall(KeepListview.this, MySpeciesTitle, collePhone);
 									Intent intent = new Intent(
 											Intent.ACTION_CALL, Uri
 													.parse("tel:"
@@ -235,6 +201,49 @@ public class KeepListview extends Activity implements
 							}
 						}).create(); // 创建对话框
 		alertDialog.show(); // 显示对话框
+	}
+
+	/**
+	 * Records one call of title at phone where init() reads it; Details records its calls here too.
+	 */
+	public static void keepCall(Context context, String MySpeciesTitle, String collePhone)
+	{
+		SharedPreferences MyKeepId=context.getSharedPreferences("KeepId",
+				Context.MODE_PRIVATE);
+		SharedPreferences MyKeep= context.getSharedPreferences(
+				"Keep", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = MyKeep.edit();
+		SharedPreferences.Editor editor2 = MyKeepId.edit();
+		// A title not yet in "Keep" gets the next free index, equal to
+		// the current "KeepId" size, and a count of 1.
+		if (MyKeep.getString(MySpeciesTitle,
+				"").length() == 0)
+		{
+			int MyKeepCanglenght=MyKeepId.getAll().size();
+			editor2
+					.putString(
+							String.valueOf(MyKeepCanglenght),
+							MySpeciesTitle);
+			editor2.commit();
+			editor
+					.putString(MySpeciesTitle,
+							collePhone);
+			int TheNumberOf = 1;
+			editor.putString(collePhone, String
+					.valueOf(TheNumberOf));
+			editor.commit();
+		} else
+		{
+			// The stored count must be a numeric string. "3" becomes
+			// "4", and an empty value makes parseInt throw.
+			int testID = Integer.parseInt(MyKeep
+					.getString(collePhone, ""));
+			testID = testID + 1;
+			editor.putString(collePhone,
+					String.valueOf(testID));
+			editor.commit();
+			System.out.println(testID);
+		}
 	}
 
 	@Override
