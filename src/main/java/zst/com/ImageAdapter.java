@@ -54,7 +54,8 @@ public class ImageAdapter extends BaseAdapter {
 	      item.setLayoutParams(params);
 	      item.setTag(ImageUrl);
 	    }
-	    imageView = (ImageView) item.findViewById(R.id.gallery_image);
+	    // A local view per row, so each download lands on the row that asked for it.
+	    final ImageView imageView = (ImageView) item.findViewById(R.id.gallery_image);
 	    imageView.setImageResource(R.drawable.ads_pocketinformation);
 	    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 	    System.out.println(ImageUrl.length);
