@@ -234,10 +234,6 @@ public class MainActivity extends Activity {
 		}
 		
 
-		// Both downloads start only after URLS and URLS_item are filled, because the threads read
-		// those static arrays.
-		new Thread(new myThread()).start();
-		new Thread(new myThread1()).start();
 	
 		
 		// This must run before m_AnimaD is used as the LuckyDraw background further down.
@@ -248,6 +244,11 @@ public class MainActivity extends Activity {
 		screenWidth = dm.widthPixels;
 
 		screenHeigh = dm.heightPixels;
+
+		// Both downloads start only after URLS and URLS_item are filled, because the threads read
+		// those static arrays, and after screenWidth, which sizes the image-item thumbnails.
+		new Thread(new myThread()).start();
+		new Thread(new myThread1()).start();
 
 		timeTaks = new ImageTimerTask();
 		// The first advance comes 5 s after creation, then one every 5 s.
