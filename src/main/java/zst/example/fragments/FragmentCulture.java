@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -223,20 +224,20 @@ public class FragmentCulture extends XListFragment {
 								bmp = new Bitmap[arrary_title.size()];
 								for (int k = 0; k < MainActivity.URLS.length; k++) {
 									bmp[k] = bt
-											.getBitmap("/mnt/sdcard/nxzstshzx_image/zst_image"
+											.getBitmap(Environment.getExternalStorageDirectory() + "/nxzstshzx_image/zst_image"
 													+ k + ".jpg");
 								}
 								for (int k = MainActivity.URLS.length; k < arrary_title
 										.size(); k++) {
 									bmp[k] = bt
-											.getBitmap("/mnt/sdcard/nxzstshzx_image/zst_image1.jpg");
+											.getBitmap(Environment.getExternalStorageDirectory() + "/nxzstshzx_image/zst_image1.jpg");
 								}
 							} else if (MainActivity.URLS.length > arrary_title
 									.size()) {
 								bmp = new Bitmap[MainActivity.URLS.length];
 								for (int k = 0; k < MainActivity.URLS.length; k++) {
 									bmp[k] = bt
-											.getBitmap("/mnt/sdcard/nxzstshzx_image/zst_image"
+											.getBitmap(Environment.getExternalStorageDirectory() + "/nxzstshzx_image/zst_image"
 													+ k + ".jpg");
 								}
 							}
@@ -245,7 +246,7 @@ public class FragmentCulture extends XListFragment {
 							bmp = new Bitmap[arrary_title.size()];
 							for (int k = 0; k < MainActivity.URLS.length; k++) {
 								bmp[k] = bt
-										.getBitmap("/mnt/sdcard/nxzstshzx_image/zst_image"
+										.getBitmap(Environment.getExternalStorageDirectory() + "/nxzstshzx_image/zst_image"
 												+ k + ".jpg");
 							}
 						}

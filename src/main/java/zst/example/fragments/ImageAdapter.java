@@ -2,6 +2,7 @@ package zst.example.fragments;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -27,7 +28,7 @@ public class ImageAdapter extends BaseAdapter {
 		for (int i = 0; i < MainActivity.URLS_item.length; i++) {
 			// Index i picks the file ending in i.jpg; for example, i = 3 reads the file named
 			// zst_imageitem3.jpg.
-			bmp[i] = bt.getBitmap("/mnt/sdcard/nxzstshzx_imageitem/zst_imageitem"
+			bmp[i] = bt.getBitmap(Environment.getExternalStorageDirectory() + "/nxzstshzx_imageitem/zst_imageitem"
 					+ i + ".jpg");
 		}
 
