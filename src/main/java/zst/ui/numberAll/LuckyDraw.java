@@ -274,7 +274,8 @@ public class LuckyDraw extends BaseActivity {
 					MyRunDom=rand.nextInt(LootRan);
 					String testID=String.valueOf(MyRunDom);
 	               int MyRunDomPd=rand.nextInt(100)+1;
-					for (int i = 0; i < PlistHandlerTwo.MyLotterySn.size(); i++) {
+					// Only a draw with a chance picks a prize (and asks the server for its code).
+					for (int i = 0; MyNowLuckNum > 0 && i < PlistHandlerTwo.MyLotterySn.size(); i++) {
 						
 						if (PlistHandlerTwo.MyLotterySn.get(i).equals(testID)) {
 							String testPd=PlistHandlerTwo.MyLotterPb.get(i);
@@ -588,7 +589,9 @@ public class LuckyDraw extends BaseActivity {
 				   if (MyDHId <= 0) {
 					UpDuiHuna(MyDhUrl, MyDhUid,MyDhTypeTest);
 					if (MyDuiHuanl.length() <= 5) {
+						// No code left for this prize: the card reads as a loss.
 						MyIsZhongOne = false;
+						MyIsOk = false;
 						MyDHId = 3;
 					}else{
 						C_TitleType=MyDuiHuanl;
