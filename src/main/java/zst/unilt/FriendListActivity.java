@@ -121,6 +121,7 @@ public class FriendListActivity extends Activity{
 			for (FriendItem tDT : friendItems) {
 				friendListAdp.addItem(tDT);
 			}
+			friendListView.setAdapter(friendListAdp);
 		} else {
 			setEmptyView();
 		}

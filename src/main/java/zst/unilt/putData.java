@@ -70,19 +70,19 @@ public class putData {
 					MyZL="医疗卫生";
 					break;
 				case 4:
-					MyZL="美食订餐";
-					break;
-				case 5:
-					MyZL="酒店住宿";
-					break;
-				case 6:
 					MyZL="休闲娱乐";
 					break;
+				case 5:
+					MyZL="美食订餐";
+					break;
+				case 6:
+					MyZL="酒店住宿";
+					break;
 				case 7:
-					MyZL="邮政快递";
+					MyZL="商品购物";
 					break;
 				case 8:
-					MyZL="商品购物";
+					MyZL="邮政快递";
 					break;
 				case 9:
 					MyZL="金融保险";
@@ -104,7 +104,6 @@ public class putData {
 			MySpeciesTitle=MysecondString[0].substring(MysecondString[0].indexOf("=")+1);
 			MySpeciesDiZhi=MysecondString[3].substring(MysecondString[3].indexOf("=")+1);
 			phone_number=MysecondString[1].substring(MysecondString[1].indexOf("=")+1);
-			// Codes 4 to 8 map to different labels than in the four-field layout.
 			switch (Integer.valueOf(MysecondString[2].substring(MysecondString[2].indexOf("=")+1)) - 1) {
 				case 0:
 					MyZL="日常生活";

@@ -253,11 +253,14 @@ public class KeepListview extends Activity implements
 		adapter.remove(adapter.getItem(position));
 		SharedPreferences.Editor editor = MyKeep.edit();
 		SharedPreferences.Editor editor2 = MyKeepId.edit();
-		// The "KeepId" entry stays, and init later skips it because its title no longer maps to a
-		// phone.
+		// The "KeepId" entry stays but names no record any more, so init skips it and the indices
+		// of later records are not reused.
 		editor.remove(MyTitle.get(position));
 		editor.commit();
+		editor2.putString(MyID.get(position), "");
+		editor2.commit();
 		MyTitle.remove(position);
+		MyID.remove(position);
 		// 号码列表须与标题列表保持同步
 		MyPohe.remove(position);
 		System.out.println(MyTitle.size()+"数组的大小");
