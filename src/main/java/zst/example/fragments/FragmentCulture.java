@@ -59,10 +59,10 @@ public class FragmentCulture extends XListFragment {
 	}
 
 	/**
-	 * Counts entries per category into num0..num5. The tab count picks how many prefixes ("1=" up
-	 * to "6=") are tested. Each title1 entry counts only toward the first prefix it contains,
+	 * Counts entries per category into num0..num6. The tab count picks how many prefixes ("1=" up
+	 * to "7=") are tested. Each title1 entry counts only toward the first prefix it contains,
 	 * tested from "1=". Example: 3 tabs and title1 ["1=a", "1=b", "2=c", "3=d"] give num0=2,
-	 * num1=1, num2=1. With more than 6 tabs no case matches and every count stays 0.
+	 * num1=1, num2=1. With more than 7 tabs no case matches and every count stays 0.
 	 */
 	public FragmentCulture(Activity mActivity, int typeTodoOrDone, int typeRange,
 			ArrayList<String> arrary_tabname, ArrayList<String> title1_dx,
@@ -146,6 +146,7 @@ public class FragmentCulture extends XListFragment {
 			}
 			break;
 		case 6:
+		case 7:
 			for (int j = 0; j < type.length; j++) {
 				if (type[j].indexOf("1=") > -1) {
 					num0 += 1;// 有多少个是1
@@ -159,6 +160,8 @@ public class FragmentCulture extends XListFragment {
 					num4 += 1;
 				} else if (type[j].indexOf("6=") > -1) {
 					num5 += 1;
+				} else if (type[j].indexOf("7=") > -1) {
+					num6 += 1;
 				}
 			}
 			break;
@@ -207,12 +210,10 @@ public class FragmentCulture extends XListFragment {
 						} else {
 							xlistview.setPullLoadEnable(false);
 						}
-						// The loop bound starts as num0. Each branch then resets length to its own
-						// category's count, and the condition rereads it. Example: num=1, num0=2,
-						// num1=3. The first pass runs because 0 < 2, length becomes 3, and rows
-						// use indices 2, 3 and 4.
+						// The loop bound is this tab's own count, which each branch sets again.
+						// Example: num=1, num0=2, num1=3 gives rows at indices 2, 3 and 4.
 						int length = 0;
-						length = num0;
+						length = new int[] { num0, num1, num2, num3, num4, num5, num6 }[num];
 						System.out.println("--" + MainActivity.URLS.length);
 						System.out.println("--" + arrary_title.size());
 						// bmp takes the larger of URLS.length and the title count. Slot k <

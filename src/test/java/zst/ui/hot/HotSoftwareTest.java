@@ -1,0 +1,128 @@
+package zst.ui.hot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dranezo.imageviewloader.test.ImageViewLoaderActivity;
+
+import zst.com.AppRun;
+import zst.com.R;
+import zst.com.WelcomeActivity;
+
+/** Job 13 (hot software) from a real start, and job 17's ImageViewLoaderActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HotSoftwareTest {
+	private static final List<String> GAMES = Arrays.asList("欢乐连连看", "中国象棋", "极速赛车");
+	private static final List<String> APPS = Arrays.asList("天气通", "公交查询", "随手记账", "家常菜谱");
+
+	@Test
+	public void gridShowsSoftwareWithIconsAndOpensDownloadPage() throws Exception {
+		Activity hot = hot();
+		GridView grid = (GridView) hot.findViewById(R.id.gridview);
+		assertEquals(GAMES, AppRun.texts(grid));
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !iconsShown(grid);) {
+			AppRun.settle(100);
+		}
+		assertTrue(iconsShown(grid));
+
+		// pulling down republishes the shown set
+		ListAdapter before = grid.getAdapter();
+		pull(hot);
+		assertNotSame(before, grid.getAdapter());
+		assertEquals(GAMES, AppRun.texts(grid));
+
+		grid.performItemClick(grid.getChildAt(1), 1, grid.getAdapter().getItemId(1));
+		Activity page = AppRun.follow(hot, 20000);
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("http://www.appsoft.example/software/down/xiangqi.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** Rule: the two buttons show the two categories, each whole (the last entry too); a pull keeps the chosen one. */
+	@Test
+	public void buttonsSwitchCategoriesAndPullKeepsTheChosenOne() throws Exception {
+		Activity hot = hot();
+		GridView grid = (GridView) hot.findViewById(R.id.gridview);
+		choose(hot, R.id.buttongame);
+		List<String> game = AppRun.texts(grid);
+		pull(hot);
+		assertEquals(game, AppRun.texts(grid));
+		choose(hot, R.id.buttonyy);
+		List<String> yy = AppRun.texts(grid);
+		pull(hot);
+		assertEquals(yy, AppRun.texts(grid));
+		assertEquals(new HashSet<Object>(Arrays.asList(GAMES, APPS)), new HashSet<Object>(Arrays.asList(game, yy)));
+
+		// job 17: ImageViewLoaderActivity shows the same grid
+		Activity loader = Robolectric.buildActivity(ImageViewLoaderActivity.class).setup().get();
+		AppRun.settle(100);
+		assertEquals(yy, AppRun.texts(loader.findViewById(R.id.gridview)));
+	}
+
+	private static Activity hot() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("CitiGame.ini", 0).edit().putBoolean("FIRST", false).commit();
+		Activity home = AppRun.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 20000);
+		press(home.findViewById(R.id.button3));
+		return AppRun.follow(home, 20000);
+	}
+
+	private static void press(View button) {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** Presses a category button until the grid gets its new adapter (worker threads give the buttons their listeners). */
+	private static void choose(Activity hot, int id) throws Exception {
+		GridView grid = (GridView) hot.findViewById(R.id.gridview);
+		ListAdapter before = grid.getAdapter();
+		for (long end = System.currentTimeMillis() + 20000; grid.getAdapter() == before && System.currentTimeMillis() < end;) {
+			press(hot.findViewById(id));
+			AppRun.settle(100);
+		}
+	}
+
+	/** Drags the grid down well past the header and lets go, then lets the refresh finish. */
+	private static void pull(Activity hot) throws Exception {
+		PullToRefreshView view = (PullToRefreshView) hot.findViewById(R.id.main_pull_refresh_view);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		for (int y = 40; y <= 400; y += 40) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 400, 0));
+		assertEquals("正在刷新...", AppRun.texts(view).get(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		AppRun.settle(100);
+		assertEquals(View.INVISIBLE, view.getChildAt(0).getVisibility());
+	}
+
+	private static boolean iconsShown(GridView grid) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (((ImageView) grid.getChildAt(i).findViewById(R.id.image)).getDrawable() == null) {
+				return false;
+			}
+		}
+		return grid.getChildCount() > 0;
+	}
+}
