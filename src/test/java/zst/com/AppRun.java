@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class AppRun {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** The texts of the shown text views and buttons, in view order. */
+	/** The texts of the text views and buttons shown on the screen, in view order. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();
 		collect(root, out);
@@ -62,7 +63,7 @@ public class AppRun {
 	}
 
 	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || (v.isAttachedToWindow() && !v.getGlobalVisibleRect(new Rect()))) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
