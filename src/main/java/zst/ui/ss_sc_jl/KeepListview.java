@@ -40,8 +40,6 @@ public class KeepListview extends Activity implements
 	private Button BackButton;
 	private int MyIDxt;
 	private String MySpeciesTitle;
-	private int TheNumberOf;
-	private int MyKeepCanglenght = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
