@@ -39,6 +39,7 @@ import zst.com.WelcomeActivity;
 import zst.ui.ss_sc_jl.Colle;
 import zst.ui.ss_sc_jl.Keep;
 import zst.ui.ss_sc_jl.KeepListview;
+import zst.unilt.FriendListActivity;
 
 /** The phone directory (jobs 5, 6, 8, 11): categories, a category's list and its popup, details, number lookup. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class DirectoryTest {
 		ListViewLife.isText = false;
 	}
 
-	/** Job 5: the real start (second run) to home; 常用号码 shows the 14 categories, a row lists that category's entries; 返回 closes. */
+	/** Job 5: the real start (second run) to home; 常用号码 shows the 14 categories, a row lists that category's entries; 搜索 opens the search; 返回 closes. */
 	@Test
 	public void homeOpensDirectoryAndCategory() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("CitiGame.ini", 0).edit().putBoolean("FIRST", false).commit();
@@ -67,6 +68,8 @@ public class DirectoryTest {
 		ListViewLife list = category(dir, 1);
 		assertEquals(Arrays.asList("市民服务中心", "0951-6012345", "燃气抢修热线", "0951-6023456", "城区供水服务站", "0951-6034567"),
 				AppRun.texts(list.list));
+		press(dir.findViewById(R.id.seekbutton));
+		assertTrue(AppRun.follow(dir, 20000) instanceof FriendListActivity);
 		press(dir.findViewById(R.id.button));
 		assertTrue(dir.isFinishing());
 	}
@@ -241,8 +244,12 @@ public class DirectoryTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
+	/** A finger's tap: down and up at the view's on-screen centre, sent to the window's root view. */
 	private static void press(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }
