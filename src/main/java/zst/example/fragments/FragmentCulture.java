@@ -211,9 +211,10 @@ public class FragmentCulture extends XListFragment {
 							xlistview.setPullLoadEnable(false);
 						}
 						// The loop bound is this tab's own count, which each branch sets again.
-						// Example: num=1, num0=2, num1=3 gives rows at indices 2, 3 and 4.
+						// Example: num=1, num0=2, num1=3 gives rows at indices 2, 3 and 4. A tab
+						// past the seventh has no count of its own and keeps num0, which is 0 there.
 						int length = 0;
-						length = new int[] { num0, num1, num2, num3, num4, num5, num6 }[num];
+						length = num < 7 ? new int[] { num0, num1, num2, num3, num4, num5, num6 }[num] : num0;
 						System.out.println("--" + MainActivity.URLS.length);
 						System.out.println("--" + arrary_title.size());
 						// bmp takes the larger of URLS.length and the title count. Slot k <

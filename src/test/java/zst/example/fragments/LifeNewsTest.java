@@ -137,6 +137,12 @@ public class LifeNewsTest {
 		for (int i = 0; i < 7; i++) {
 			assertEquals(Arrays.asList("新闻" + (i + 1) + "a", "新闻" + (i + 1) + "b"), titles(tab(life, i)));
 		}
+
+		// an eighth category: its tab opens empty
+		cats = Arrays.copyOf(cats, 8);
+		cats[7] = "类8";
+		news(cats, titles);
+		assertEquals(Arrays.asList(), titles(tab(life(home), 7)));
 	}
 
 	/** Sets the parsed lifeStyle lists: categories, then "N=title" per news, in category order. */
