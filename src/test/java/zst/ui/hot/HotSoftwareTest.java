@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class HotSoftwareTest {
 	public void gridShowsSoftwareWithIconsAndOpensDownloadPage() throws Exception {
 		Activity hot = hot();
 		GridView grid = (GridView) hot.findViewById(R.id.gridview);
-		assertEquals(GAMES, AppRun.texts(grid));
+		assertEquals(APPS, AppRun.texts(grid));
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !iconsShown(grid);) {
 			AppRun.settle(100);
 		}
@@ -52,33 +51,32 @@ public class HotSoftwareTest {
 		ListAdapter before = grid.getAdapter();
 		pull(hot);
 		assertNotSame(before, grid.getAdapter());
-		assertEquals(GAMES, AppRun.texts(grid));
+		assertEquals(APPS, AppRun.texts(grid));
 
 		grid.performItemClick(grid.getChildAt(1), 1, grid.getAdapter().getItemId(1));
 		Activity page = AppRun.follow(hot, 20000);
 		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("http://www.appsoft.example/software/down/xiangqi.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://www.appsoft.example/software/down/gongjiao.html", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** Rule: the two buttons show the two categories, each whole (the last entry too); a pull keeps the chosen one. */
+	/** Rule: 游戏 shows the games and 应用 the apps, each whole (the last entry too); a pull keeps the chosen one. */
 	@Test
 	public void buttonsSwitchCategoriesAndPullKeepsTheChosenOne() throws Exception {
 		Activity hot = hot();
 		GridView grid = (GridView) hot.findViewById(R.id.gridview);
 		choose(hot, R.id.buttongame);
-		List<String> game = AppRun.texts(grid);
+		assertEquals(GAMES, AppRun.texts(grid));
 		pull(hot);
-		assertEquals(game, AppRun.texts(grid));
+		assertEquals(GAMES, AppRun.texts(grid));
 		choose(hot, R.id.buttonyy);
-		List<String> yy = AppRun.texts(grid);
+		assertEquals(APPS, AppRun.texts(grid));
 		pull(hot);
-		assertEquals(yy, AppRun.texts(grid));
-		assertEquals(new HashSet<Object>(Arrays.asList(GAMES, APPS)), new HashSet<Object>(Arrays.asList(game, yy)));
+		assertEquals(APPS, AppRun.texts(grid));
 
 		// job 17: ImageViewLoaderActivity shows the same grid
 		Activity loader = Robolectric.buildActivity(ImageViewLoaderActivity.class).setup().get();
 		AppRun.settle(100);
-		assertEquals(yy, AppRun.texts(loader.findViewById(R.id.gridview)));
+		assertEquals(APPS, AppRun.texts(loader.findViewById(R.id.gridview)));
 	}
 
 	private static Activity hot() throws Exception {
