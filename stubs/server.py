@@ -174,7 +174,7 @@ def download_page():
     except OSError:
         pass
     return ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>下载</title></head>\n"
-            "<body><h1>掌上生活通 Android 版</h1><p>最新版本：%s</p></body></html>\n" % version)
+            "<body><h1>Android 版下载</h1><p>最新版本：%s</p></body></html>\n" % version)
 
 
 # ---------------------------------------------------------------- HTTP
