@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
@@ -143,10 +144,9 @@ public class BitmapCache {
 			try {
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inPurgeable = true;
-				bmp = BitmapFactory
-						.decodeStream(context.getResources()
-								.openRawResource(id), null,
-								option);
+				InputStream in = context.getResources().openRawResource(id);
+				bmp = BitmapFactory.decodeStream(in, null, option);
+				in.close();
 				Matrix matrix = new Matrix();
 				int width = bmp.getWidth();
 				int height = bmp.getHeight();
@@ -162,6 +162,8 @@ public class BitmapCache {
 				addCacheBitmap(bmp, id + "");
 			} catch (OutOfMemoryError oom) {
 				oom.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return bmp;
@@ -203,6 +205,7 @@ public class BitmapCache {
 					BitmapFactory.Options option = new BitmapFactory.Options();
 					option.inPurgeable = true;
 					bmp = BitmapFactory.decodeStream(is, null, option);
+					is.close();
 					Matrix matrix = new Matrix();
 					int width = bmp.getWidth();
 					int height = bmp.getHeight();
@@ -214,7 +217,6 @@ public class BitmapCache {
 					bmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix,
 							true);
 					addCacheBitmap(bmp, iconPath);
-					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 	private int positon = 0;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 	int gallerypisition = 0;
 
@@ -271,9 +271,9 @@ public class MainActivity extends Activity {
 						if (!timeFlag) {
 							timeTaks.timeCondition = true;
 							timeTaks.notifyAll();
+							timeFlag = true;
 						}
 					}
-					timeFlag = true;
 				}
 			};
 		};
@@ -541,6 +541,13 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// Ends timeThread and the slideshow timer, waking the task if onPause left it waiting.
+		isExit = true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
 		super.onDestroy();
 	}
 
@@ -676,13 +683,16 @@ public class MainActivity extends Activity {
 			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.connect();
 
-			fos = new FileOutputStream(new File(getRootDir()
-					+ path, filename));
 			input = urlConn.getInputStream();
+			// The file is replaced only once the whole download has arrived.
+			File part = new File(getRootDir() + path, filename + ".part");
+			fos = new FileOutputStream(part);
 			byte[] tmp = new byte[128];
 			while ((bufferSize = input.read(tmp)) != -1) {
 				fos.write(tmp, 0, bufferSize);
 			}
+			fos.close();
+			part.renameTo(new File(getRootDir() + path, filename));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -720,8 +730,8 @@ public class MainActivity extends Activity {
 			inputStream1 = new FileInputStream(getRootDir() + "/ZST/date/"
 					+ name);
 			readSAXXMLtwo(inputStream1);
-
-		} catch (FileNotFoundException e) {
+			inputStream1.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -850,13 +860,14 @@ public class MainActivity extends Activity {
 					imgUrl = new URL(URLS[i]);
 					InputStream is = imgUrl.openStream();
 					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					// The thumbnail is 175×175, center-cropped. Files are named by their index in
-					// URLS, for example zst_image0.jpg.
+					// URLS, for example zst_image0.jpg. Data that is no image is not saved.
 					bitmap = ThumbnailUtils.extractThumbnail(bitmap, 175, 175);
-					saveFile(bitmap, "zst_image" + i + ".jpg");
+					if (bitmap != null)
+						saveFile(bitmap, "zst_image" + i + ".jpg");
 					// myHandler ignores every message, so this notification has no effect.
 					myHandler.sendEmptyMessage(GETPIC_OK);// 通知更新数据
-					is.close();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -882,12 +893,13 @@ public class MainActivity extends Activity {
 					InputStream is = imgUrl_item.openStream();
 
 					bitmapimage = BitmapFactory.decodeStream(is);
+					is.close();
 					// Thumbnails here are full screen width and 300 px tall.
 					bitmapimage = ThumbnailUtils.extractThumbnail(bitmapimage,
 							screenWidth, 300);
-					saveFile1(bitmapimage, "zst_imageitem" + i + ".jpg");
+					if (bitmapimage != null)
+						saveFile1(bitmapimage, "zst_imageitem" + i + ".jpg");
 					myHandler1.sendEmptyMessage(GETPIC_OK);// 通知更新数据
-					is.close();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -16,8 +16,8 @@ import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -123,14 +123,18 @@ public class WelcomeActivity extends Activity {
 	        url = new URL(strurl);
 	        con=(HttpURLConnection)url.openConnection();
 	        con.connect();
-	        out = new FileOutputStream(new File(getRootDir()+path,filename));
 	        input = con.getInputStream();
+	        // The cached file is replaced only once the whole download has arrived.
+	        File part = new File(getRootDir()+path,filename+".part");
+	        out = new FileOutputStream(part);
 	        byte[] buf=new byte[128];
 	    	int len=0;
 	  	    while((len=input.read(buf))!=-1)
 	        {
 	        	out.write(buf, 0, len);
 	        }
+	        out.close();
+	        part.renameTo(new File(getRootDir()+path,filename));
 	    } catch (Exception e) {
 	       e.printStackTrace();
 	    }finally{
@@ -163,6 +167,7 @@ public class WelcomeActivity extends Activity {
 				
 				PlistHandler handler = new PlistHandler();
 				saxparser.parse(inputStream, handler);
+				inputStream.close();
 				HashMap<String,Object> map = handler.getMapResult();
 				for(int i=1;i<=map.size();i++){
 					String AllNumda=String.valueOf(map.get(String.valueOf(i)));
@@ -229,8 +234,8 @@ private void MySax(String name){
 			
 			inputStream1=new FileInputStream(getRootDir()+"/ZST/date/"+name);
 			readSAXXMUpdate(inputStream1);
-			
-		} catch (FileNotFoundException e1) {
+			inputStream1.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		
@@ -274,8 +279,8 @@ private void MySax(String name){
 			
 			inputStreamIms=new FileInputStream(getRootDir()+"/ZST/date/"+name);
 			readSAXXMIms(inputStreamIms);
-			
-		} catch (FileNotFoundException e1) {
+			inputStreamIms.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		

@@ -19,7 +19,20 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import zst.parse.sax.PlistHandlerTwo;
@@ -167,6 +182,105 @@ public class StartTest {
 		MainActivity still = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertEquals(View.VISIBLE, still.findViewById(R.id.imageView1).getVisibility());
 		assertEquals(0, ((LinearLayout) still.findViewById(R.id.gallery_point_linear)).getChildCount());
+	}
+
+	@Test
+	public void aServerErrorKeepsTheListsOfTheLastDownload() throws Exception {
+		home();
+		ProxySelector direct = ProxySelector.getDefault();
+		ServerSocket failing = answerAll("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
+		try {
+			assertEquals(6, home().getIntent().getStringArrayListExtra("UpdateDate").size());
+			assertEquals("[1.5]", PlistHandlerTwo.MyZSTBanBen.toString());
+		} finally {
+			ProxySelector.setDefault(direct);
+			failing.close();
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void downloadedDataThatIsNoImageIsSkipped() throws Exception {
+		Intent intent = home().getIntent();
+		final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		ProxySelector direct = ProxySelector.getDefault();
+		ServerSocket text = answerAll("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: 12\r\nConnection: close\r\n\r\nnot an image");
+		try {
+			Robolectric.buildActivity(MainActivity.class, intent).setup();
+			Thread.sleep(2000);
+			assertEquals("[]", crashes.toString());
+		} finally {
+			ProxySelector.setDefault(direct);
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			text.close();
+		}
+	}
+
+	@Test
+	public void leavingHomeEndsItsSlideshowThreads() throws Exception {
+		ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, home().getIntent()).setup();
+		int running = slideshowThreads();
+		shown.pause().stop().destroy();
+		Thread.sleep(1700);
+		assertEquals(running - 2, slideshowThreads());
+	}
+
+	/** Root strings, arrays, a lone "#" card, a string straight in lifeStyle and text in pieces, as WelcomeActivity reads a download. */
+	@Test
+	public void updateInfoParsesEveryPlistForm() throws Exception {
+		String plist = "<plist version=\"1.0\"><dict><key>version_a</key><string>1.6</string>"
+				+ "<key>memberCard</key><dict><key>#</key><dict><key>title</key><string>通用</string></dict></dict>"
+				+ "<key>lifeStyle</key><dict><key>note</key><string>x</string><key>news</key><dict><key>1</key><dict>"
+				+ "<key>category</key><string>本地资讯</string><key>1</key><dict><key>title</key><string>公交</string></dict></dict></dict></dict>"
+				+ "<key>tags</key><array><string>a</string><string>b</string></array>"
+				+ "<key>info</key><dict><key>titleShow</key><string>生活&amp;信息</string></dict></dict></plist>";
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).get();
+		HashMap<String, Object> map = welcome.readSAXXMUpdate(new ByteArrayInputStream(plist.getBytes("UTF-8")));
+		assertEquals(Arrays.asList("a", "b"), map.get("tags"));
+		assertEquals("生活&信息", ((HashMap<?, ?>) map.get("info")).get("titleShow"));
+		assertEquals("[1.6]", PlistHandlerTwo.MyZSTBanBen.toString());
+		assertEquals("[1=公交]", PlistHandlerTwo.MyLifeCategoryTiTle.toString());
+		assertEquals("[0=通用]", PlistHandlerTwo.MyCamecategoryTitle.toString());
+	}
+
+	/** Until the proxy selector is set back, every HTTP request the app makes gets {@code response} from a local server. */
+	static ServerSocket answerAll(final String response) throws IOException {
+		final ServerSocket server = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket s = server.accept();
+						s.getInputStream().read(new byte[8192]);
+						s.getOutputStream().write(response.getBytes("UTF-8"));
+						s.close();
+					}
+				} catch (IOException closed) {
+				}
+			}
+		}.start();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.getLocalPort())));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return server;
+	}
+
+	/** The live threads of the home screen's slideshow: its timers' and its own. */
+	static int slideshowThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") || t.getClass().getName().startsWith(MainActivity.class.getName())) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	static ViewPager findPager(Activity a) {

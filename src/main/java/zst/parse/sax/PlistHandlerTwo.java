@@ -25,7 +25,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 	// 装解析出来的数据用的容器
 	private Object root;
 	// 用来记每个节点key的变量
-	private String key;
+	private String key = "";
 	// 存放节点用的栈
 	Stack<Object> stack = new Stack<Object>();
 	
@@ -227,7 +227,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 							.add(newNodeMap);
 				} else if (object instanceof HashMap<?, ?>) {
 					((HashMap<String, Object>) object).put(key, newNodeMap);
-					
+
 					// These lists only grow, so "latest" below means the most recently opened dict
 					// of that kind, not necessarily the enclosing one.
 					if (key.equals("smia")||key.equals("memberCard")||key.equals("info")||key.equals("ads")||key.equals("lottery")||key.equals("lifeStyle")){
@@ -237,15 +237,29 @@ public class PlistHandlerTwo extends DefaultHandler {
 					}else{
 						KeyLaset.add(key);
 					}
-					stack.push(newNodeMap);// 根节点和对应的key下面的字典放进栈中
 				}
+				stack.push(newNodeMap);// 根节点和对应的key下面的字典放进栈中
 			}
+		}
+		// An array is a container like a dict: it goes into its parent and onto the stack.
+		if ("array".equals(qName)) {
+			ArrayList<Object> newNodeList = new ArrayList<Object>();
+			if (isRootElement) {
+				isRootElement = false;
+			} else if (stack.peek() instanceof ArrayList<?>) {
+				((ArrayList<Object>) stack.peek()).add(newNodeList);
+			} else {
+				((HashMap<String, Object>) stack.peek()).put(key, newNodeList);
+			}
+			stack.push(newNodeList);
 		}
 		if ("key".equals(qName)) {
 			keyElementBegin = true;
+			key = "";
 		}
 		if ("string".equals(qName)) {
 			valueElementBegin = true;
+			STR = "";
 		}
 
 	}
@@ -253,14 +267,14 @@ public class PlistHandlerTwo extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-			// SAX may deliver one text node in several chunks. key keeps only the last chunk.
-			// Values appended to a buffer are joined, while values added straight to a list give
-			// one entry per chunk.
+			// SAX may deliver one text node in several chunks. key and the value stored in the
+			// container are joined, as are values appended to a buffer, while values added
+			// straight to a list give one entry per chunk.
 			if (length > 0) {// 字符个数长度大于0才有意义
 
 				if (keyElementBegin)// 当解析到key标签的时候，记录下他里面的值.
 				{
-					key = new String(ch, start, length);
+					key = key + new String(ch, start, length);
 				}
 				if (valueElementBegin)// 到<String>中取数据
 				{
@@ -272,16 +286,17 @@ public class PlistHandlerTwo extends DefaultHandler {
 						HashMap<String, Object> parent = 
 							((HashMap<String,Object>) stack.peek());
 						   value = new String(ch, start, length);
-							parent.put(key, value);
+							parent.put(key, STR += value);
 							
 					} else if (ArrayList.class.equals(stack.peek().getClass())) {
 						ArrayList<Object> parent = ((ArrayList<Object>) stack
 								.peek());
 						 value = new String(ch, start, length);
-						parent.add(value);
+						if (STR.length() > 0) {
+							parent.remove(parent.size() - 1);
+						}
+						parent.add(STR += value);
 					}
-					// A key element must come before the first string element, because key is null
-					// until then.
 					if(key.equals("version_a")){
 						MyZSTBanBen.add(new String(ch, start, length));
 						
@@ -304,14 +319,14 @@ public class PlistHandlerTwo extends DefaultHandler {
 					if(key.equals("category") ){
 						MyLifeCategory.add(new String(ch, start, length));
 					}
-					// A section dict (smia, memberCard, info, ads, lottery or lifeStyle) must be
-					// opened before any string value, or get(-1) throws.
-					if(KeyTetx.get(KeyTetx.size()-1).equals("ads")  ){
+					// Strings before any section dict (smia, memberCard, info, ads, lottery or
+					// lifeStyle) belong to none of them.
+					if(!KeyTetx.isEmpty() && KeyTetx.get(KeyTetx.size()-1).equals("ads")  ){
 						if(key.equals("picture") ){
 							MyPicture.add(new String(ch, start, length));
 						}
 					}
-					if(KeyTetx.get(KeyTetx.size()-1).equals("smia")  ){
+					if(!KeyTetx.isEmpty() && KeyTetx.get(KeyTetx.size()-1).equals("smia")  ){
 						if(key.equals("picture") ){
 							Mysmia.add(new String(ch, start, length));
 						
@@ -323,7 +338,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 							System.out.println("~~~~~~~~~MysmiaNum~~~~~~~~"+MysmiaNum.toString()); 
 						}
 					}
-					if(KeyTetx.get(KeyTetx.size()-1).equals("lifeStyle")){
+					if(!KeyTetx.isEmpty() && KeyTetx.get(KeyTetx.size()-1).equals("lifeStyle")){
 						if(key.equals("category") ){
 							Plistintlife++;
 							
@@ -331,8 +346,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 							
 						}
 						
-						// Inside lifeStyle, at least one other named dict must have been opened.
-						if(KeyLaset.get(KeyLaset.size()-1).equals("imageitem")){
+						if(!KeyLaset.isEmpty() && KeyLaset.get(KeyLaset.size()-1).equals("imageitem")){
 						    if(key.equals("image")){
 								
 								MyCamecategoryImageitem.add(new String(ch, start, length));
@@ -383,7 +397,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 						LotterRan.add(  new String(ch, start, length));
 					
 					}
-					if(KeyTetx.get(KeyTetx.size()-1).equals("lottery")  ){
+					if(!KeyTetx.isEmpty() && KeyTetx.get(KeyTetx.size()-1).equals("lottery")  ){
 						if(key.equals("title") ){
 							MyLotteryTitle.add(  new String(ch, start, length));
 						}
@@ -403,10 +417,10 @@ public class PlistHandlerTwo extends DefaultHandler {
 						}
 						
 					}
-					if(KeyTetx.get(KeyTetx.size()-1).equals("memberCard")){
-						// Needs at least two "#" or numeric keys. With keys "5" then "#" it adds
-						// "5=", once for each string chunk while "#" is the latest.
-						if(KeyTEst.get(KeyTEst.size()-1).equals("#")){
+					if(!KeyTetx.isEmpty() && KeyTetx.get(KeyTetx.size()-1).equals("memberCard")){
+						// With keys "5" then "#" it adds "5=", once for each string chunk while "#" is
+						// the latest; a "#" with no key before it adds nothing.
+						if(KeyTEst.size() > 1 && KeyTEst.get(KeyTEst.size()-1).equals("#")){
 							
 							MyCamecategoryLiky.add(KeyTEst.get(KeyTEst.size()-2)+"=");
 						
@@ -458,63 +472,62 @@ public class PlistHandlerTwo extends DefaultHandler {
 	}
 	  
 	/**
-	 * This decides by the last key text, not by qName, so it runs on every closing tag. The
-	 * buffers are non-empty only on a closing string tag, or on closing tags right after it with
-	 * no element opened in between.
+	 * The buffers are filled between a string tag and its closing tag, so their values are added
+	 * on that closing tag only, once each.
 	 */
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		
-		if(key.equals("url") && sbUrl.length()>0){
+		if("string".equals(qName) && key.equals("url") && sbUrl.length()>0){
 			MyLifeUrl.add(sbUrl.toString());
 		}
 			
-		if(key.equals("title") ){
+		if("string".equals(qName) && key.equals("title") && sbLifeTitlett.length() > 0){
 			
 			MyLifeCategoryTiTle.add( sbLifeTitlett.toString());
 		}
 		// category, the image-item url, the lifeStyle introduction and detail need at least two
 		// characters; the rest need one.
-		if(key.equals("category") && sbLifeeCategory.length() >1 ){
+		if("string".equals(qName) && key.equals("category") && sbLifeeCategory.length() >1 ){
 			
 			MyLifeCategoryT.add( sbLifeeCategory.toString());
 		}
-		if(key.equals("url") && sbLifeImageUrl.length() > 0){
+		if("string".equals(qName) && key.equals("url") && sbLifeImageUrl.length() > 0){
 		
 			MyLifeCategoryTUrl.add( sbLifeImageUrl.toString());
 		}
 				 	 
-		if(key.equals("url") && sbLifeUrl.length()>1 ){
+		if("string".equals(qName) && key.equals("url") && sbLifeUrl.length()>1 ){
 		
 			MyCamecategoryUrl.add(sbLifeUrl.toString());
 		}
-		if(key.equals("introduction") && sbLifeIntroduction.length()>1){
+		if("string".equals(qName) && key.equals("introduction") && sbLifeIntroduction.length()>1){
 			
 				MyLifeCategoryIntroduction.add( sbLifeIntroduction.toString());
 		}
 		
 		
-		if(key.equals("detail") && sbdetail.length() >1){
+		if("string".equals(qName) && key.equals("detail") && sbdetail.length() >1){
 			
 			MyCameDeliet.add(String.valueOf(ImageLenght)+"="+sbdetail.toString());
 		}
 		
-		if(key.equals("title")  && sbTitle.length() >0 ){
+		if("string".equals(qName) && key.equals("title")  && sbTitle.length() >0 ){
 	
 				MyCamecategoryTitle.add(String.valueOf(ImageLenght)+"="+sbTitle.toString());
 	
 			
 			
 		}
-		if(key.equals("picture")  && sbPicture.length() >0  ){
+		if("string".equals(qName) && key.equals("picture")  && sbPicture.length() >0  ){
 	
 			MyCamecategorypicture.add(String.valueOf(ImageLenght)+"="+sbPicture.toString());
 
 	
 	
 }
-		if(key.equals("introduction") && sbIntroduction.length()>0){
+		if("string".equals(qName) && key.equals("introduction") && sbIntroduction.length()>0){
 			
 			
 				MyCameIntroduction.add( sbIntroduction.toString());
