@@ -59,6 +59,7 @@ public class TestGridView extends BaseActivity implements OnHeaderRefreshListene
 	public static ArrayList<String> MyImsSoftUrl_YY = new ArrayList<String>();
 	
 	PullToRefreshView mPullToRefreshView;
+	Thread yyThread,gameThread;
 	   @Override
 	    protected void onCreate(Bundle savedInstanceState) {
 		   // Window flags and the no-title feature must be set before setContentView, or
@@ -133,8 +134,11 @@ public class TestGridView extends BaseActivity implements OnHeaderRefreshListene
 		   mPullToRefreshView.setOnHeaderRefreshListener(this);
 		   mPullToRefreshView.setOnFooterRefreshListener(this);
 
-		   new Thread(new myThread()).start();  //多线程 判断按钮是否被按下--APP
-		   new Thread(new myThread1()).start(); //多线程 判断按钮是否被按下--GAME
+		   // Both threads run until onDestroy interrupts them.
+		   yyThread = new Thread(new myThread());
+		   yyThread.start();  //多线程 判断按钮是否被按下--APP
+		   gameThread = new Thread(new myThread1());
+		   gameThread.start(); //多线程 判断按钮是否被按下--GAME
 		   
 	   }
 	   // Created during field initialisation on the main thread, so handleMessage runs there. A
@@ -380,5 +384,11 @@ public class TestGridView extends BaseActivity implements OnHeaderRefreshListene
 		isxzl = true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		yyThread.interrupt();
+		gameThread.interrupt();
+	}
 
 }

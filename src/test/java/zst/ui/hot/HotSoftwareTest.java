@@ -1,6 +1,7 @@
 package zst.ui.hot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,17 @@ import android.widget.ListAdapter;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.dranezo.imageviewloader.test.ImageViewLoaderActivity;
 
@@ -77,6 +82,35 @@ public class HotSoftwareTest {
 		Activity loader = Robolectric.buildActivity(ImageViewLoaderActivity.class).setup().get();
 		AppRun.settle(100);
 		assertEquals(APPS, AppRun.texts(loader.findViewById(R.id.gridview)));
+	}
+
+	/** Rule: leaving the screen ends its two button threads. */
+	@Test
+	public void leavingTheScreenEndsItsThreads() throws Exception {
+		Set<Thread> before = buttonThreads();
+		ActivityController<TestGridView> screen = Robolectric.buildActivity(TestGridView.class).setup();
+		AppRun.settle(200);
+		Set<Thread> mine = buttonThreads();
+		mine.removeAll(before);
+		assertEquals(2, mine.size());
+		screen.pause().stop().destroy();
+		for (Thread t : mine) {
+			t.join(2000);
+			assertFalse(t.isAlive());
+		}
+	}
+
+	/** The live threads running TestGridView's button loops. */
+	private static Set<Thread> buttonThreads() {
+		Set<Thread> out = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : e.getValue()) {
+				if (frame.getClassName().startsWith(TestGridView.class.getName() + "$myThread")) {
+					out.add(e.getKey());
+				}
+			}
+		}
+		return out;
 	}
 
 	private static Activity hot() throws Exception {
