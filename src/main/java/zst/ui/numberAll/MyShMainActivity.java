@@ -47,7 +47,9 @@ public class MyShMainActivity extends FragmentActivity
         	this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
        	      	      WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	 requestWindowFeature(Window.FEATURE_NO_TITLE);
-	        super.onCreate(savedInstanceState);
+	        // Saved fragments are not restored: the system would rebuild FragRange through its
+	        // no-argument constructor, without its lists. init() adds a new one with the lists.
+	        super.onCreate(null);
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        setContentView(R.layout.activitysh_main);
 	        // The lists start empty for each new instance, and several are replaced by reference

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import zst.com.AppRun;
 import zst.com.R;
@@ -33,6 +34,7 @@ import zst.com.WbActivity;
 import zst.com.WelcomeActivity;
 import zst.example.xwidget.XListView;
 import zst.parse.sax.PlistHandlerTwo;
+import zst.ui.numberAll.MyShMainActivity;
 
 /** Jobs 12 (life news) and 4 (web page), started from a real start. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +145,22 @@ public class LifeNewsTest {
 		cats[7] = "类8";
 		news(cats, titles);
 		assertEquals(Arrays.asList(), titles(tab(life(home), 7)));
+	}
+
+	/** Rule: when the system rebuilds the screen (e.g. the phone is turned) the tabs still list their news. */
+	@Test
+	public void rebuiltScreenStillListsTheNews() throws Exception {
+		Activity home = home();
+		news(new String[] { "甲", "乙" }, "1=甲一", "2=乙一", "2=乙二");
+		View button = home.findViewById(R.id.query);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ActivityController<MyShMainActivity> screen = Robolectric.buildActivity(MyShMainActivity.class, AppRun.nextIntent(home, 20000)).setup();
+		AppRun.settle(200);
+		screen.recreate();
+		AppRun.settle(200);
+		assertEquals(Arrays.asList("甲一"), titles(tab(screen.get(), 0)));
+		assertEquals(Arrays.asList("乙一", "乙二"), titles(tab(screen.get(), 1)));
 	}
 
 	/** Sets the parsed lifeStyle lists: categories, then "N=title" per news, in category order. */
