@@ -204,6 +204,7 @@ public class FragmentCulture extends XListFragment {
 				case LIST_INIT: // 初始化的情况
 					switch (msg.what) {
 					case NOERROR:
+						list = (List<String>) msg.obj;
 						List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 						if (list != null && list.size() > 12) {
 							xlistview.setPullLoadEnable(true);// 当前是12多了就显示加载更多
@@ -399,8 +400,8 @@ public class FragmentCulture extends XListFragment {
 	}
 
 	/**
-	 * Hint 0 is shown right away. After one second a worker thread replaces list with one
-	 * placeholder string per url and posts LIST_INIT to the handler.
+	 * Hint 0 is shown right away. After one second a worker thread builds a list of one
+	 * placeholder string per url and posts it with LIST_INIT to the handler, which sets list.
 	 */
 	public void threadInitData() { // 此处用于初始化数据
 		setHintDisplay(0);
@@ -413,13 +414,14 @@ public class FragmentCulture extends XListFragment {
 				}
 				Message msg = new Message();
 				msg.arg1 = LIST_INIT;
-				// list is reassigned on the worker thread and read on the handler's thread by the
-				// init branch, showNullTip and the click listener.
-				list = new ArrayList<String>();
+				// The new list is filled here and handed over whole in msg.obj. The init branch sets
+				// list on the handler's thread, where showNullTip and the click listener read it.
+				List<String> items = new ArrayList<String>();
 				for (int i = 0; i < arrary_url.size(); i++) {
 					String ss = "文化发展 \n" + typeStr2 + typeStr1 + (i + 1);
-					list.add(ss);
+					items.add(ss);
 				}
+				msg.obj = items;
 				msg.what = NOERROR;
 				handler.sendMessage(msg);
 			}
