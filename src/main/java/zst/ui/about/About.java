@@ -16,8 +16,8 @@ import zst.com.R;
 import zst.ui.numberAll.MyYongHu;
 
 /**
- * About screen. Each button swaps its drawable on the down and up events, and acts only on the up
- * event.
+ * About screen. Each button swaps its drawable on the down and up (or cancel) events, and acts only
+ * on an up event while it is still pressed, i.e. the finger was not moved off it.
  */
 public class About extends BaseActivity {
 
@@ -46,8 +46,11 @@ public class About extends BaseActivity {
 				public boolean onTouch(View v, MotionEvent event) {
 					if(event.getAction()==event.ACTION_DOWN){
 						BackButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.backleftdown));
-					}else if(event.getAction()==event.ACTION_UP){
+					}else if(event.getAction()==event.ACTION_UP||event.getAction()==event.ACTION_CANCEL){
 						BackButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.backleftup));
+						if(event.getAction()==event.ACTION_CANCEL||!v.isPressed()){
+							return false;//手指已移出按钮，不执行
+						}
 
 						simulateKey(KeyEvent.KEYCODE_BACK);//模拟点击返回键
 					}
@@ -65,8 +68,11 @@ public class About extends BaseActivity {
 				public boolean onTouch(View v, MotionEvent event) {
 					if(event.getAction()==event.ACTION_DOWN){
 						GuideButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.guidedwown));
-					}else if(event.getAction()==event.ACTION_UP){
+					}else if(event.getAction()==event.ACTION_UP||event.getAction()==event.ACTION_CANCEL){
 						GuideButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.guideup));
+						if(event.getAction()==event.ACTION_CANCEL||!v.isPressed()){
+							return false;//手指已移出按钮，不执行
+						}
 
 						System.gc();//提醒系统回收内存，不一定会马上回收
 						Intent intent= new Intent(About.this, GuideViewActivity.class); //新建意图，准备为接下来的转跳准备各类数据
@@ -83,8 +89,11 @@ public class About extends BaseActivity {
 				public boolean onTouch(View v, MotionEvent event) {
 					if(event.getAction()==event.ACTION_DOWN){
 						ProposeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.proposedown));
-					}else if(event.getAction()==event.ACTION_UP){
+					}else if(event.getAction()==event.ACTION_UP||event.getAction()==event.ACTION_CANCEL){
 						ProposeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.proposeup));
+						if(event.getAction()==event.ACTION_CANCEL||!v.isPressed()){
+							return false;//手指已移出按钮，不执行
+						}
 
 						System.gc();//提醒系统回收内存，不一定会马上回收
 						Intent intent= new Intent(About.this, MyYongHu.class); //新建意图，准备为接下来的转跳准备各类数据
