@@ -108,6 +108,7 @@ public class LuckyDraw extends BaseActivity {
 		this.MyUpdateJPingType.clear();
 		this.MyUpdateJPingImage.clear();
 		MyIsZhongOne=false;
+		MyDHId = 3;
 		BooleanISNOe=true;
 		DisplayMetrics dm = new DisplayMetrics();    
 		getWindowManager().getDefaultDisplay().getMetrics(dm);    
@@ -283,6 +284,7 @@ public class LuckyDraw extends BaseActivity {
 							TypeLast=PlistHandlerTwo.MyLotterType.get(i).trim();
 							LotTitle=PlistHandlerTwo.MyLotteryTitle.get(i).trim();
 							MyIsZhongOne=true;
+							BooleanISNOe=true;
 							MyIsOk=true;
 							String testJPing=PlistHandlerTwo.MyLotterType.get(i).trim();
 							MyDhTitle=PlistHandlerTwo.MyLotteryTitle.get(i);
@@ -313,9 +315,11 @@ public class LuckyDraw extends BaseActivity {
 							break;	
 							}
 							MyIsZhongOne=false;
+							MyIsOk=false;
 							MyDHId = 3;					
 						}else {
 							MyIsZhongOne=false;
+							MyIsOk=false;
 							MyDHId = 3;
 						}
 					}	
@@ -549,10 +553,10 @@ public class LuckyDraw extends BaseActivity {
 
 			try {
 				UpdengLU();
+				mHandler.sendMessage(mHandler.obtainMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mHandler.sendMessage(mHandler.obtainMessage());
 		}
 	};
     Handler mHandler = new Handler() {
@@ -599,6 +603,10 @@ public class LuckyDraw extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No answer, no code: the card reads as a loss too.
+				MyIsZhongOne = false;
+				MyIsOk = false;
+				MyDHId = 3;
 			}
 			mDhHandler.sendMessage(mDhHandler.obtainMessage());
 		}
@@ -652,9 +660,7 @@ public class LuckyDraw extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		System.gc();
-		MyIsZhongOne = false;
 		IsNOe =true;
-		MyDHId = 3;
 		if (OnekeyShare.MyFenxTure==1&&IsNOe) {
 			mThread = new Thread(mRunnable);
 			mThread.start();

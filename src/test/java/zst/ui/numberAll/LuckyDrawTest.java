@@ -71,6 +71,25 @@ public class LuckyDrawTest {
 	}
 
 	@Test
+	public void shareWhoseChanceRequestFailsAnswersNothingAndTheNextShareGivesTheChance() throws Exception {
+		open(null, null);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		offline(true);
+		try {
+			press(draw.findViewById(R.id.button4));
+			AppRun.settle(50);
+			controller.pause();
+			controller.resume();
+			AppRun.settle(1000);
+		} finally {
+			offline(false);
+		}
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("0次", ((TextView) draw.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("抽奖机会+1", message(share()));
+	}
+
+	@Test
 	public void drawWithoutAChanceAsksToShareAndDrawsNothing() throws Exception {
 		open("c_9", "停售卡");
 		press(draw.findViewById(R.id.button2));
@@ -111,6 +130,37 @@ public class LuckyDrawTest {
 	}
 
 	@Test
+	public void eachDrawOfAVisitShowsItsOwnResult() throws Exception {
+		open("v_1", "话费充值卡");
+		// three chances: two kept from earlier in the day are read when the draw opens again
+		draw.getSharedPreferences("MyUid", 0).edit().putString("MyNum", "3").commit();
+		controller = Robolectric.buildActivity(LuckyDraw.class, draw.getIntent()).setup();
+		draw = controller.get();
+		RubberView card = (RubberView) draw.findViewById(R.id.rubberView1);
+		for (int i = 0; i < 2; i++) {
+			drawAndWait();
+			scratch(card, 6);
+			assertEquals("恭喜你中奖了", title(ShadowAlertDialog.getLatestAlertDialog()));
+		}
+		PlistHandlerTwo.MyLotterPb.set(0, "0"); // the third draw loses
+		drawAndWait();
+		scratch(card, 6);
+		assertEquals("谢谢惠顾", title(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals("0次", ((TextView) draw.findViewById(R.id.textView2)).getText().toString());
+	}
+
+	@Test
+	public void wonCardLeftUnscratchedShowsItsPrizeWhenTheUserComesBack() throws Exception {
+		open("v_1", "话费充值卡");
+		share();
+		drawAndWait();
+		controller.pause().stop();
+		controller.restart().start().resume();
+		scratch((RubberView) draw.findViewById(R.id.rubberView1), 6);
+		assertEquals("恭喜你中奖了", title(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
 	public void cardPrizeShowsTheServersCodeAndIsRecordedAfterTheEarlierOnes() throws Exception {
 		open("c_1", "电影兑换券");
 		// a win of an earlier day is on record
@@ -144,6 +194,21 @@ public class LuckyDrawTest {
 		open("c_9", "停售卡");
 		share();
 		drawAndWait();
+		scratch((RubberView) draw.findViewById(R.id.rubberView1), 6);
+		assertEquals("谢谢惠顾", title(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals("0", records().getString("GetId", ""));
+	}
+
+	@Test
+	public void cardPrizeWhoseCodeRequestFailsIsNoWin() throws Exception {
+		open("c_1", "电影兑换券");
+		share();
+		offline(true);
+		try {
+			drawAndWait();
+		} finally {
+			offline(false);
+		}
 		scratch((RubberView) draw.findViewById(R.id.rubberView1), 6);
 		assertEquals("谢谢惠顾", title(ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals("0", records().getString("GetId", ""));
@@ -298,6 +363,17 @@ public class LuckyDrawTest {
 	private static void click(AlertDialog d, int which) throws Exception {
 		d.getButton(which).performClick();
 		AppRun.settle(50);
+	}
+
+	/** The network goes down (each connection is sent to a closed port) or comes back. */
+	private static void offline(boolean off) {
+		if (off) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "9");
+		} else {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	private static SharedPreferences records() {
