@@ -41,7 +41,7 @@ import zst.parse.sax.PlistHandlerTwo;
 public class MainVipActivity extends ListActivity {
 
 	private Button BackButton, Titletest;
-	private String TYong;
+	private ArrayList<String> TYong;
 	private List<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
 	public MyAdapter adapter;
 	public MyHandler myHandler;
@@ -115,7 +115,7 @@ public class MainVipActivity extends ListActivity {
 		MyTestPicture = new String[PlistHandlerTwo.MyCamecategorypicture.size()];
 		MyTestImage = new String[PlistHandlerTwo.MyCamecategoryImage.size()];
 		MytestDetail = new String[PlistHandlerTwo.MyCameDeliet.size()];
-		TYong = PlistHandlerTwo.MyCamecategoryLiky.toString();
+		TYong = new ArrayList<String>(PlistHandlerTwo.MyCamecategoryLiky);
 
 		for (int i = 0; i < MyTestTitle.length; i++) {
 			MyTestTitle[i] = PlistHandlerTwo.MyCamecategoryTitle.get(i);
@@ -201,8 +201,8 @@ public class MainVipActivity extends ListActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// Row keys are 1-based: position 0 selects entries containing "1=". indexOf
-				// matches anywhere in the string, so "1=" is also found inside "11=".
+				// Row keys are 1-based: position 0 selects entries starting with "1=", so "11="
+				// entries stay with their own row.
 				String TestTitle = String.valueOf(position + 1) + "=";
 
 				// These lists are fields reused for every click. Clearing them keeps each intent
@@ -214,37 +214,37 @@ public class MainVipActivity extends ListActivity {
 
 				for (int i = 0; i < MyUpdateVipImageItList.size(); i++) {
 
-					if (MyUpdateVipImageItList.get(i).indexOf(
-							String.valueOf(TestTitle)) != -1) {
+					if (MyUpdateVipImageItList.get(i).startsWith(
+							String.valueOf(TestTitle))) {
 						MyTitleImageWai.add(MyUpdateVipImageItList.get(i));
 					}
 				}
 
 				for (int i = 0; i < MyTestPicture.length; i++) {
 
-					if (MyTestPicture[i].indexOf(TestTitle) != -1) {
+					if (MyTestPicture[i].startsWith(TestTitle)) {
 						MyTitleImage.add(MyTestPicture[i]);
 					}
 				}
 
 				for (int i = 0; i < MyTestTitle.length; i++) {
 
-					if (MyTestTitle[i].indexOf(TestTitle) != -1) {
+					if (MyTestTitle[i].startsWith(TestTitle)) {
 						MyTitleTest.add(MyTestTitle[i]);
 					}
 				}
 
 				for (int i = 0; i < MytestDetail.length; i++) {
 
-					if (MytestDetail[i].indexOf(TestTitle) != -1) {
+					if (MytestDetail[i].startsWith(TestTitle)) {
 						MyTitleDetail.add(MytestDetail[i]);
 					}
 				}
 
-				// TYong is the whole list's toString, so this is a substring test over all entries
-				// joined together. Matching rows open MyTYVip, which receives no ImageDateWai.
-				if (TYong.indexOf(String.valueOf(String.valueOf(position + 1)
-						+ "=")) != -1) {
+				// TYong holds the keys of the rows with a general card. Matching rows open MyTYVip,
+				// which receives no ImageDateWai.
+				if (TYong.contains(String.valueOf(String.valueOf(position + 1)
+						+ "="))) {
 					Intent intent = new Intent(MainVipActivity.this,
 							MyTYVip.class);
 

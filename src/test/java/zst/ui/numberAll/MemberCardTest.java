@@ -24,6 +24,7 @@ import zst.com.WelcomeActivity;
 import zst.lilistratingbar.DialogActivity;
 import zst.lilistratingbar.ListMainActivity;
 import zst.lilistratingbar.MyTYVip;
+import zst.parse.sax.PlistHandlerTwo;
 
 /** Job 14 (member cards) from a real start. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class MemberCardTest {
 
 	@Test
 	public void categoriesOpenCardsAndCardDetails() throws Exception {
-		Activity vip = vip();
+		Activity vip = vip(home());
 		ListView list = ((MainVipActivity) vip).getListView();
 		assertEquals(Arrays.asList("美食餐饮", "合作餐厅会员卡，出示即享折扣", "休闲购物", "商场与影院会员卡，积分可换礼品",
 				"通用会员卡", "一卡通用，全市合作商户均可使用"), AppRun.texts(list));
@@ -55,7 +56,7 @@ public class MemberCardTest {
 	/** Rule: a category holding a general card ("#") opens MyTYVip with that card; others open their own card list. */
 	@Test
 	public void generalCardRowOpensMyTYVipOthersTheirCardList() throws Exception {
-		Activity vip = vip();
+		Activity vip = vip(home());
 		ListView list = ((MainVipActivity) vip).getListView();
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity cards = AppRun.follow(vip, 20000);
@@ -70,9 +71,34 @@ public class MemberCardTest {
 		waitForImage((ImageView) general.findViewById(R.id.imageView1));
 	}
 
-	private static Activity vip() throws Exception {
+	/** Rule: a row opens its own category's cards only, also beside a tenth category and on. */
+	@Test
+	public void firstRowOfElevenCategoriesOpensItsOwnCardList() throws Exception {
+		Activity home = home();
+		for (int n = 4; n <= 11; n++) {
+			PlistHandlerTwo.MyCamecategory.add("分类" + n);
+			PlistHandlerTwo.MyCameIntroduction.add("分类" + n + "的会员卡");
+			PlistHandlerTwo.MyCamecategoryImage.add(n + "=mc" + n + ".png");
+		}
+		// the eleventh category holds a general card
+		PlistHandlerTwo.MyCamecategoryLiky.add("11=");
+		PlistHandlerTwo.MyCamecategoryTitle.add("11=城市通用卡");
+		PlistHandlerTwo.MyCameDeliet.add("11=　　全市合作商户通用。");
+		PlistHandlerTwo.MyCamecategorypicture.add("11=mp31.png");
+		Activity vip = vip(home);
+		ListView list = ((MainVipActivity) vip).getListView();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity cards = AppRun.follow(vip, 20000);
+		assertTrue(cards instanceof ListMainActivity);
+		assertEquals(Arrays.asList("湖畔餐厅会员卡", "浏览", "老街面馆贵宾卡", "浏览"), AppRun.texts(cards.findViewById(R.id.lvjokes)));
+	}
+
+	private static Activity home() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("CitiGame.ini", 0).edit().putBoolean("FIRST", false).commit();
-		Activity home = AppRun.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 20000);
+		return AppRun.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 20000);
+	}
+
+	private static Activity vip(Activity home) throws Exception {
 		View button = home.findViewById(R.id.button5);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
