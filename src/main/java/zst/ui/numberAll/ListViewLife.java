@@ -314,13 +314,17 @@ public class ListViewLife extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				SharedPreferences sp = getSharedPreferences(PHONEDATA,Activity.MODE_PRIVATE);//新建一个首选项
 				SharedPreferences.Editor editor = sp.edit();
+				// Both counters start from the entries stored as "contentView1", "contentView2", …,
+				// so they are found again after a restart.
+				for(contentView = 0; sp.contains("contentView" + (contentView + 1)); contentView++);
+				indext = contentView;
 				// Both counters are raised before the lookup, so the loop reads one slot past the
 				// stored entries. They are lowered again if the entry already exists.
 				contentView++;
 				indext++;
 				
-				// contentNum is rebuilt as zeros on every confirm, so each count written here
-				// starts from that fresh array.
+				// contentNum is rebuilt on every confirm; a stored entry's count is read back from
+				// its "indext" key before one is added.
 				keepResult = new String[contentView];
 				contentNum = new int[indext];
 				for(int i = 0; i < keepResult.length ; i++ ){
@@ -332,8 +336,9 @@ public class ListViewLife extends Activity {
 						contentView--;
 						indext--;
 						isText = true;
+						contentNum[i] = Integer.parseInt(sp.getString("indext"+i, "：0次").replaceAll("\\D", ""));
 						contentNum[i]++;
-						editor.putString("indext"+(i+1),"：" + contentNum[i] + "次");//存入首选项
+						editor.putString("indext"+i,"：" + contentNum[i] + "次");//存入首选项
 						editor.commit();
 					}
 					if((i == keepResult.length -1) && !isText){

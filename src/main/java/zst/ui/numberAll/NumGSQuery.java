@@ -44,6 +44,7 @@ public class NumGSQuery extends Activity{
 	private TextView textguishu;//归属地
 	private TextView textyunshi;//运营商
 	private String phoneurl;
+	private Thread queryThread;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -98,8 +99,17 @@ public class NumGSQuery extends Activity{
 			} 
 		});     
 		//执行线程
-		new Thread(new myThread()).start(); 
+		queryThread = new Thread(new myThread());
+		queryThread.start();
 	} 
+
+	@Override
+	protected void onDestroy()
+	{
+		// The worker thread loops until interrupted, so it is stopped with the screen.
+		queryThread.interrupt();
+		super.onDestroy();
+	}
 
 	private void getPDAServerData(String url) {			
 		System.out.println("``````````````````````````1`````````");
@@ -111,8 +121,10 @@ public class NumGSQuery extends Activity{
 			if (response.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
 				HttpEntity entity= response.getEntity();
 				if (entity!=null) {
-					String myData=EntityUtils.toString(entity);	
+					final String myData=EntityUtils.toString(entity);	
 					System.out.println("```````````````"+myData);
+					// The reply is shown on the UI thread, the only one that may change the views.
+					runOnUiThread(new Runnable(){ public void run(){
 
 					// A reply containing "不是合法" marks the number as invalid, and both result
 					// fields show that text.
@@ -123,10 +135,10 @@ public class NumGSQuery extends Activity{
 					else 
 					{
 						// StringTokenizer treats each '|' as a separator and skips empty fields,
-						// so "num||place||carrier" gives [num, place, carrier]. At least three
-						// tokens are needed, or items[2] throws.
+						// so "num||place||carrier" gives [num, place, carrier]. The array has at
+						// least three slots; a field the reply lacks stays null and shows empty.
 						StringTokenizer st = new StringTokenizer(myData,"||");	
-						String[] items = new String[st.countTokens()];
+						String[] items = new String[Math.max(3, st.countTokens())];
 						int j = 0;	
 						while(st.hasMoreTokens())	//while循环直到取完	
 						{	
@@ -139,6 +151,7 @@ public class NumGSQuery extends Activity{
 						textguishu.setText(filldeltestnum);
 						textyunshi.setText(filldelnamenum); 		
 					}
+					}});
 				}
 			}
 		} catch (URISyntaxException e) {
@@ -147,6 +160,9 @@ public class NumGSQuery extends Activity{
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable(){ public void run(){
+				Toast.makeText(NumGSQuery.this, "没有可用的网络", Toast.LENGTH_LONG).show();
+			}});
 		}
 	}	 
 	class myThread implements Runnable 
@@ -159,6 +175,10 @@ public class NumGSQuery extends Activity{
 			querybutton.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent arg1) {   
+					// Only the release of a tap looks the number up.
+					if (arg1.getAction() != MotionEvent.ACTION_UP) {
+						return false;
+					}
 					//号码归属查询接口
 					//&mode=txt 表示文本数据
 					String url ="http://www.096.me/api.php?phone=";
@@ -192,13 +212,17 @@ public class NumGSQuery extends Activity{
 	}};  
 
 	/**
-	 * Created as a field of the Activity, so messages are handled on the UI thread, where the
-	 * result TextViews may be updated. It reads phoneurl, not msg.obj.
+	 * Created as a field of the Activity, so messages are handled on the UI thread, which must not
+	 * wait on the network: the lookup runs on a new thread. It reads phoneurl, not msg.obj.
 	 */
 	Handler myHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg){
-			getPDAServerData(phoneurl);
+			new Thread() {
+				public void run() {
+					getPDAServerData(phoneurl);
+				}
+			}.start();
 			super.handleMessage(msg);
 		} 					
 	};  

@@ -103,12 +103,20 @@ public class Keep extends Activity
 	}
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-	           // Removes the key held in collePhone, which the last item tap set, not the
-	           // long-pressed row.
-	           SharedPreferences sp=getSharedPreferences("Database",MODE_PRIVATE);
+	           // Removes the long-pressed row from "Phonedata", where getData reads it: row 0 is the
+	           // newest key. The newer entries and their counts move down one key, so the keys stay unbroken.
+	           int n=keeplistView.size()-((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position;
+	           SharedPreferences sp=getSharedPreferences("Phonedata",MODE_PRIVATE);
 	           SharedPreferences.Editor editor=sp.edit();
-		       editor.remove(collePhone);
+	           for(int i=n;i<keeplistView.size();i++)
+	           {
+	        	   editor.putString("contentView"+i, sp.getString("contentView"+(i+1), ""));
+	        	   editor.putString("indext"+i, sp.getString("indext"+(i+1), "：0次"));
+	           }
+		       editor.remove("contentView"+keeplistView.size());
+		       editor.remove("indext"+keeplistView.size());
 			   editor.commit();
+			   recreate();
 	    return super.onContextItemSelected(item);
 	}
 private void Dialog() 
@@ -183,8 +191,10 @@ private void Dialog()
 	
 	private List<String> getData(){
 		 SharedPreferences sp=this.getSharedPreferences("Phonedata", MODE_PRIVATE);
-		 // Reads "contentView" + i from the newest index down to 1 and appends to the static list,
-		 // so earlier rows stay.
+		 // Reads "contentView" + i from the newest stored index down to 1 into the emptied static
+		 // list, so a second opening lists each row once.
+		 keeplistView.clear();
+		 for(ListViewLife.contentView = 0; sp.contains("contentView" + (ListViewLife.contentView + 1)); ListViewLife.contentView++);
 		 for(int i=ListViewLife.contentView;i>=1;i--)
 		 {
 		  keep=sp.getString("contentView"+i, "");

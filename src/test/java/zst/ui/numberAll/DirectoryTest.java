@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,51 @@ public class DirectoryTest {
 		assertEquals("阳光搬家公司0951-5106688", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	/** Rule: a row called again counts on (：2次), and Keep, opened again, lists it once. */
+	@Test
+	public void repeatedCallCountedAndListedOnce() throws Exception {
+		ListViewLife list = category(directory(), 0);
+		call(list, 1);
+		call(list, 1);
+		assertEquals("：2次", calls().getString("indext1", ""));
+		keep();
+		assertEquals(Arrays.asList("便民开锁服务15209511234"), AppRun.texts(keep().findViewById(R.id.keeplist)));
+	}
+
+	/** Rule: after a restart (the counters back at 0) Keep still lists the calls, and new calls count on them instead of overwriting them. */
+	@Test
+	public void callRecordsFoundAfterRestart() throws Exception {
+		ListViewLife list = category(directory(), 0);
+		call(list, 0);
+		call(list, 1);
+		ListViewLife.contentView = ListViewLife.indext = 0;
+		assertEquals(Arrays.asList("便民开锁服务15209511234", "城东家政服务中心13895101234"),
+				AppRun.texts(keep().findViewById(R.id.keeplist)));
+		ListViewLife.contentView = ListViewLife.indext = 0;
+		call(list, 0);
+		call(list, 2);
+		assertEquals(Arrays.asList("阳光搬家公司0951-5106688", "便民开锁服务15209511234", "城东家政服务中心13895101234"),
+				AppRun.texts(keep().findViewById(R.id.keeplist)));
+		assertEquals("：2次", calls().getString("indext1", ""));
+	}
+
+	/** Rule: Keep's long press and 删除 remove that row; the others stay listed and counted. */
+	@Test
+	public void keepDeletesLongPressedRow() throws Exception {
+		ListViewLife list = category(directory(), 0);
+		call(list, 0);
+		call(list, 1);
+		call(list, 2);
+		call(list, 0);
+		ActivityController<Keep> keep = Robolectric.buildActivity(Keep.class).setup();
+		((ListView) keep.get().findViewById(R.id.keeplist)).getChildAt(1).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("阳光搬家公司0951-5106688", "城东家政服务中心13895101234"),
+				AppRun.texts(keep.get().findViewById(R.id.keeplist)));
+		assertEquals(Arrays.asList("：2次", "：1次"), Arrays.asList(calls().getString("indext1", ""), calls().getString("indext2", "")));
+	}
+
 	/** Rule: 收藏 stores a row once (本信息收藏成功！), a second time says 本信息已经收藏！, and Colle lists each favourite once. */
 	@Test
 	public void favouriteStoredOnce() throws Exception {
@@ -139,6 +186,20 @@ public class DirectoryTest {
 		Colle colle = (Colle) AppRun.follow(dir, 20000);
 		assertEquals(Arrays.asList("便民开锁服务", "15209511234", "城东家政服务中心", "13895101234"),
 				AppRun.texts(colle.findViewById(R.id.collelist)));
+	}
+
+	/** Rule: favourites stored before a restart (the counter back at 0) are still found, and a new one is added beside them. */
+	@Test
+	public void favouritesFoundAfterRestart() throws Exception {
+		NumberAll dir = directory();
+		ListViewLife list = category(dir, 0);
+		favourite(list, 0);
+		ListViewLife.textView = 0;
+		assertEquals("本信息已经收藏！", favourite(list, 0));
+		assertEquals("本信息收藏成功！", favourite(list, 1));
+		press(dir.findViewById(R.id.collebutton));
+		assertEquals(Arrays.asList("便民开锁服务", "15209511234", "城东家政服务中心", "13895101234"),
+				AppRun.texts(AppRun.follow(dir, 20000).findViewById(R.id.collelist)));
 	}
 
 	/** Job 8: 详情 shows the row's title, category, address and number; 拨打 records the call for KeepListview and dials; 返回 closes. */
@@ -187,6 +248,18 @@ public class DirectoryTest {
 		assertNull(ShadowToast.getLatestToast());
 	}
 
+	/** Rule: closing the lookup stops its worker thread, which no longer puts the 查询 listener back. */
+	@Test
+	public void numberLookupStopsWhenClosed() throws Exception {
+		ActivityController<NumGSQuery> q = Robolectric.buildActivity(NumGSQuery.class).setup();
+		View look = q.get().findViewById(R.id.button1_look);
+		q.pause().stop().destroy();
+		Thread.sleep(300);
+		look.setOnTouchListener(null);
+		Thread.sleep(300);
+		assertNull(shadowOf(look).getOnTouchListener());
+	}
+
 	/** Fills WelcomeActivity.AllNum from the shipped directory as WelcomeActivity does. */
 	private static void fillDirectory() {
 		Robolectric.buildActivity(WelcomeActivity.class).get()
@@ -202,6 +275,22 @@ public class DirectoryTest {
 		ListView rows = dir.findViewById(R.id.listView);
 		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
 		return (ListViewLife) AppRun.follow(dir, 20000);
+	}
+
+	/** The row's 拨打, confirmed; the call it starts is taken. */
+	private static void call(ListViewLife list, int row) throws Exception {
+		tap(list.list, row);
+		menu(R.id.menu_call);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.nextIntent(list, 20000);
+	}
+
+	private static Keep keep() {
+		return Robolectric.buildActivity(Keep.class).setup().get();
+	}
+
+	private static SharedPreferences calls() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(ListViewLife.PHONEDATA, 0);
 	}
 
 	private static String favourite(ListViewLife list, int row) {
@@ -227,7 +316,10 @@ public class DirectoryTest {
 	private static List<String> query(NumGSQuery q, String number) throws Exception {
 		((EditText) q.findViewById(R.id.edtiNum)).setText(number);
 		press(q.findViewById(R.id.button1_look));
-		shadowOf(Looper.getMainLooper()).idle(); // the lookup runs in a main-thread handler
+		for (long end = System.currentTimeMillis() + 20000; results(q).equals(Arrays.asList("", ""))
+				&& ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end;) {
+			AppRun.settle(100); // the lookup's own thread shows the reply through the main looper
+		}
 		return results(q);
 	}
 
