@@ -184,7 +184,7 @@ public class FriendListActivity extends Activity{
 			// The tag is the FriendHolder that FriendListAdapter.getView stores on every row.
 			FriendListAdapter.FriendHolder holder = (FriendListAdapter.FriendHolder) view.getTag();
 			holder.friendCheck.toggle(); // 在每次获取点击的时候改变checkbox的状态
-			friendListAdp.getIsSelectMap().put(position, holder.friendCheck.isSelected()); // 同时在map集合中记录状态
+			friendListAdp.getIsSelectMap().put(position, holder.friendCheck.isChecked()); // 同时在map集合中记录状态
 			String selVal = (String)holder.friendName.getText().toString();
 			// This number opens Details with fixed values; selVal becomes empty, so an empty
 			// string is what gets recorded for the row.

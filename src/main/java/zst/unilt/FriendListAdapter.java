@@ -92,8 +92,8 @@ public class FriendListAdapter extends BaseAdapter {
 		
 		FriendItem fi = friendVec.get(position);
 		holder.friendName.setText(fi.phoneid);
-		// Positions never clicked have no entry and show as unselected.
-		holder.friendCheck.setSelected(isSelectMap.get(position) == null ? false : isSelectMap.get(position));
+		// Positions never clicked have no entry and show as unchecked.
+		holder.friendCheck.setChecked(isSelectMap.get(position) == null ? false : isSelectMap.get(position));
 
 		return convertView;
 	}

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,6 +58,15 @@ public class SearchTest {
 		assertEquals("13895101234", AppRun.texts(list).get(0));
 	}
 
+	/** Rule: a tapped row is ticked, and only it: scrolled away and back, no other row takes its tick. */
+	@Test
+	public void tickedRowFollowsScrolling() throws Exception {
+		ListView list = search().findViewById(R.id.friendList);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(Arrays.asList(), scroll(list, list.getHeight() / 2));
+		assertEquals(Arrays.asList(0), scroll(list, -list.getHeight() / 2));
+	}
+
 	/** Rule: an entry with four fields (no address) opens Details with its own category (category=6: 美食订餐) and 地址：暂无. */
 	@Test
 	public void searchDetailsOfEntryWithoutAddress() throws Exception {
@@ -72,6 +83,26 @@ public class SearchTest {
 		seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		return (FriendListActivity) AppRun.follow(dir, 20000);
+	}
+
+	/** Scrolls the list four times by {@code by} pixels, as a finger does, and returns the positions of the shown rows whose box is ticked. */
+	private static List<Integer> scroll(ListView list, int by) {
+		for (int i = 0; i < 4; i++) {
+			list.scrollListBy(by);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ticked(list);
+	}
+
+	/** The positions of the shown rows whose box is ticked. */
+	private static List<Integer> ticked(ListView list) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((CheckBox) list.getChildAt(i).findViewById(R.id.friend_check)).isChecked()) {
+				out.add(list.getFirstVisiblePosition() + i);
+			}
+		}
+		return out;
 	}
 
 	private static void type(FriendListActivity search, String text) {
