@@ -96,8 +96,10 @@ public class StartTest {
 
 	@Test
 	public void laterRunGoesHomeAndNoNetworkOnlyWarns() throws Exception {
+		home();
 		MainActivity home = home();
 		assertEquals(6, home.getIntent().getStringArrayListExtra("UpdateDate").size());
+		assertEquals(20, WelcomeActivity.AllNum.size());
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
