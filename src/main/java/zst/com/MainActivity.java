@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 	private boolean isINit = true;
 	private ArrayList<String> Updatelist;
 	private ArrayList<String> MyUpdateViplist;
-	private String[] udpateUrlDtae;
+	private String[] updateUrlDate;
 	private String[] UpdateLifeAllDate;
 	private int UpdateLifelenght;
 	Intent intent;
@@ -156,7 +156,7 @@ public class MainActivity extends Activity {
 		// Counts the pieces of the third entry of "UpdateDate" when split on "url=". For example,
 		// "x url=a url=b" gives 3. The extra must be present and hold at least 3 entries.
 		UpdateABSlenght = Updatelist.get(2).split("url=").length;
-		udpateUrlDtae = new String[UpdateABSlenght];
+		updateUrlDate = new String[UpdateABSlenght];
 
 		// One slot fewer than the piece count, because the text before the first "url=" is not a
 		// URL. For example, 3 pieces gives 2 slots.
