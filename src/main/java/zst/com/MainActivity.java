@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 	private Button NumChaXun;
 	private Button Query;
 	private Button HotR;
-	private Button Abuot;
+	private Button About;
 	private Button Numall;
 	private Button MyVip;
 	private int Categorylenght = 0;
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
 		MyUid = MyUid.replace("-", "");
 
 		Numall = (Button) findViewById(R.id.button2);
-		Abuot = (Button) findViewById(R.id.button4);
+		About = (Button) findViewById(R.id.button4);
 		HotR = (Button) findViewById(R.id.button3);
 		Query = (Button) findViewById(R.id.query);
 		LuckyDraw = (Button) findViewById(R.id.button1);
@@ -310,7 +310,7 @@ public class MainActivity extends Activity {
 				screenWidth / 5, screenHeigh / 8);
 		Rbutton3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 		Rbutton3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		Abuot.setLayoutParams(Rbutton3);
+		About.setLayoutParams(Rbutton3);
 
 		RelativeLayout.LayoutParams Rbutton5 = new RelativeLayout.LayoutParams(
 				(int) (screenWidth / (float) 1.2), screenHeigh / 7);
@@ -422,16 +422,16 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		Abuot.setOnTouchListener(new View.OnTouchListener() {
+		About.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
 
-					Abuot.setBackgroundDrawable(getResources().getDrawable(
+					About.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.aboutdown));
 				} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
-					Abuot.setBackgroundDrawable(getResources().getDrawable(
+					About.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.aboutup));
 					Intent intent = new Intent(MainActivity.this, About.class);
 					System.gc();
