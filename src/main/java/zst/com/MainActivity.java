@@ -82,12 +82,12 @@ public class MainActivity extends Activity {
 	private int UpdateABSlenght;
 	private AnimationDrawable m_AnimaD;
 	public GuideGallery images_ga;
-	private int positon = 0;
+	private int position = 0;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
 	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 
 	private URL url = null;
 	private int screenWidth;
@@ -582,7 +582,7 @@ public class MainActivity extends Activity {
 		RImage.topMargin = (int) (screenHeigh / (float) 17.0);
 		backclick.setLayoutParams(RImage);
 
-		// One dot per carousel image. Dot 0 starts as current, which matches positon's initial
+		// One dot per carousel image. Dot 0 starts as current, which matches position's initial
 		// value of 0.
 		for (int i = 0; i < UpdateBitmap.length; i++) {
 			ImageView pointView = new ImageView(this);
@@ -626,12 +626,12 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * positon holds the index that was last highlighted. An index with no child view is ignored,
-	 * and positon is left unchanged.
+	 * position holds the index that was last highlighted. An index with no child view is ignored,
+	 * and position is left unchanged.
 	 */
 	public void changePointView(int cur) {
 		LinearLayout pointLinear = (LinearLayout) findViewById(R.id.gallery_point_linear);
-		View view = (View) pointLinear.getChildAt(positon);
+		View view = (View) pointLinear.getChildAt(position);
 		View curView = (View) pointLinear.getChildAt(cur);
 
 		if (view == null || curView == null) {
@@ -643,7 +643,7 @@ public class MainActivity extends Activity {
 		pointView.setBackgroundResource(R.drawable.feature_point);
 		curPointView.setBackgroundResource(R.drawable.feature_point_cur);
 
-		positon = cur;
+		position = cur;
 	}
 
 	@Override
@@ -831,10 +831,10 @@ public class MainActivity extends Activity {
 			try {
 				// Advances one item past the current selection. The Handler applies it on the UI
 				// thread, because the gallery must not be touched from the Timer thread.
-				gallerypisition = images_ga.getSelectedItemPosition() + 1;
+				galleryPosition = images_ga.getSelectedItemPosition() + 1;
 				Message msg = new Message();
 				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
+				date.putInt("pos", galleryPosition);
 				msg.setData(date);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
