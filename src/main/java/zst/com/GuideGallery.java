@@ -79,17 +79,17 @@ public class GuideGallery extends Gallery {
 
 	// 按下：定时任务下一次运行时会阻塞等待
 	private void pauseTimer() {
-		if (imageActivity != null && imageActivity.timeTaks != null) {
-			imageActivity.timeTaks.timeCondition = false;
+		if (imageActivity != null && imageActivity.timeTask != null) {
+			imageActivity.timeTask.timeCondition = false;
 		}
 	}
 
 	// 松开：和 MainActivity 的 timeThread 一样，在任务的监视器上唤醒它
 	private void resumeTimer() {
-		if (imageActivity == null || imageActivity.timeTaks == null) {
+		if (imageActivity == null || imageActivity.timeTask == null) {
 			return;
 		}
-		final MainActivity.ImageTimerTask task = imageActivity.timeTaks;
+		final MainActivity.ImageTimerTask task = imageActivity.timeTask;
 		synchronized (task) {
 			task.timeCondition = true;
 			task.notifyAll();

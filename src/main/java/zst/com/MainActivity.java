@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
 	private volatile boolean isExit = false;
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	int galleryPosition = 0;
 
 	private URL url = null;
@@ -250,9 +250,9 @@ public class MainActivity extends Activity {
 		new Thread(new myThread()).start();
 		new Thread(new myThread1()).start();
 
-		timeTaks = new ImageTimerTask();
+		timeTask = new ImageTimerTask();
 		// The first advance comes 5 s after creation, then one every 5 s.
-		autoGallery.scheduleAtFixedRate(timeTaks, 5 * 1000, 5 * 1000);
+		autoGallery.scheduleAtFixedRate(timeTask, 5 * 1000, 5 * 1000);
 
 		// Wakes the slideshow after onResume. Every 1.5 s it checks timeFlag, which onResume sets
 		// to false. If it is false, it sets timeCondition and notifies the blocked timer task.
@@ -267,10 +267,10 @@ public class MainActivity extends Activity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					synchronized (timeTaks) {
+					synchronized (timeTask) {
 						if (!timeFlag) {
-							timeTaks.timeCondition = true;
-							timeTaks.notifyAll();
+							timeTask.timeCondition = true;
+							timeTask.notifyAll();
 							timeFlag = true;
 						}
 					}
@@ -544,9 +544,9 @@ public class MainActivity extends Activity {
 		// Ends timeThread and the slideshow timer, waking the task if onPause left it waiting.
 		isExit = true;
 		autoGallery.cancel();
-		synchronized (timeTaks) {
-			timeTaks.timeCondition = true;
-			timeTaks.notifyAll();
+		synchronized (timeTask) {
+			timeTask.timeCondition = true;
+			timeTask.notifyAll();
 		}
 		super.onDestroy();
 	}
@@ -658,7 +658,7 @@ public class MainActivity extends Activity {
 		super.onPause();
 		// The next timer run will block until onResume sets timeFlag and timeThread notifies the
 		// task.
-		timeTaks.timeCondition = false;
+		timeTask.timeCondition = false;
 	}
 
 	@Override

@@ -160,14 +160,14 @@ public class StartTest {
 		assertEquals(View.GONE, home.findViewById(R.id.imageView1).getVisibility());
 
 		int before = home.images_ga.getSelectedItemPosition();
-		home.timeTaks.run();
+		home.timeTask.run();
 		AppRun.settle(200);
 		assertEquals(before + 1, home.images_ga.getSelectedItemPosition());
 
 		home.images_ga.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		assertFalse(home.timeTaks.timeCondition);
+		assertFalse(home.timeTask.timeCondition);
 		home.images_ga.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		assertTrue(home.timeTaks.timeCondition);
+		assertTrue(home.timeTask.timeCondition);
 
 		home.images_ga.performItemClick(home.images_ga.getSelectedView(), home.images_ga.getSelectedItemPosition(), 0);
 		Intent web = shadowOf(home).getNextStartedActivity();
