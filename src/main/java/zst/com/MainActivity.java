@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
 
 	private Uri uri;
 	private Thread mThread = null;
-	private boolean isINit = true;
+	private boolean isInit = true;
 	private ArrayList<String> Updatelist;
 	private ArrayList<String> MyUpdateViplist;
 	private String[] updateUrlDate;
@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
 		
 		// This must run before m_AnimaD is used as the LuckyDraw background further down.
 		// Otherwise that background would be null.
-		SetButtonAmin(LuckyDraw);
+		SetButtonAnim(LuckyDraw);
 		
 		
 		screenWidth = dm.widthPixels;
@@ -518,11 +518,11 @@ public class MainActivity extends Activity {
 	protected void onStart() {
 		// init() runs at most once, and only when the flag is "1". If it is not "1", the check
 		// repeats on every onStart.
-		if (isINit) {
+		if (isInit) {
 			if (PlistHandlerTwo.MyZPGuanggao.get(PlistHandlerTwo.MyZPGuanggao
 					.size() - 1).equals("1")) {
 				init();
-				isINit = false;
+				isInit = false;
 			}
 
 		}
@@ -608,7 +608,7 @@ public class MainActivity extends Activity {
 	}
  
 
-	private void SetButtonAmin(Button but) {
+	private void SetButtonAnim(Button but) {
 		Drawable m_D1 = getResources().getDrawable(R.drawable.prizesbutton1);
 		Drawable m_D2 = getResources().getDrawable(R.drawable.prizesbutton);
 
