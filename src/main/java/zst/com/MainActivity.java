@@ -833,9 +833,9 @@ public class MainActivity extends Activity {
 				// thread, because the gallery must not be touched from the Timer thread.
 				galleryPosition = images_ga.getSelectedItemPosition() + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", galleryPosition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 
