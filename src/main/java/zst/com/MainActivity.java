@@ -187,7 +187,6 @@ public class MainActivity extends Activity {
 				Environment.MEDIA_MOUNTED)) {
 
 			Toast.makeText(this, "有内存卡可以下载", Toast.LENGTH_LONG).show();
-			new Thread();
 		} else {
 			Toast.makeText(this, "没有SD卡", Toast.LENGTH_LONG).show();
 		}
@@ -631,8 +630,8 @@ public class MainActivity extends Activity {
 	 */
 	public void changePointView(int cur) {
 		LinearLayout pointLinear = (LinearLayout) findViewById(R.id.gallery_point_linear);
-		View view = (View) pointLinear.getChildAt(position);
-		View curView = (View) pointLinear.getChildAt(cur);
+		View view = pointLinear.getChildAt(position);
+		View curView = pointLinear.getChildAt(cur);
 
 		if (view == null || curView == null) {
 			return;
