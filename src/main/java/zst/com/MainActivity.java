@@ -287,44 +287,44 @@ public class MainActivity extends Activity {
 		RelativeLayout.LayoutParams ImsImage = new RelativeLayout.LayoutParams(
 				(int) (screenWidth / (float) 1.4), screenHeigh / 6);
 		// -1 is RelativeLayout.TRUE, which turns the rule on.
-		ImsImage.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		ImsImage.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		ImsImage.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		ImsImage.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 		ims.setLayoutParams(ImsImage);
 
 		RelativeLayout.LayoutParams Rbutton1 = new RelativeLayout.LayoutParams(
 				screenWidth / 6, (int) (screenHeigh * 0.1f + 0.5f));
-		Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		LuckyDraw.setLayoutParams(Rbutton1);
 
 		RelativeLayout.LayoutParams Rbutton2 = new RelativeLayout.LayoutParams(
 				screenWidth / 6, (int) (screenHeigh * 0.1f + 0.5f));
-		Rbutton2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		Rbutton2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		Rbutton2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		Rbutton2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		
 		HotR.setLayoutParams(Rbutton2);
 
 		RelativeLayout.LayoutParams Rbutton3 = new RelativeLayout.LayoutParams(
 				screenWidth / 5, screenHeigh / 8);
-		Rbutton3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		Rbutton3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		Rbutton3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		Rbutton3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		About.setLayoutParams(Rbutton3);
 
 		RelativeLayout.LayoutParams Rbutton5 = new RelativeLayout.LayoutParams(
 				(int) (screenWidth / (float) 1.2), screenHeigh / 7);
-		Rbutton5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		Rbutton5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		Rbutton5.topMargin = screenHeigh / 2;
 		Numall.setLayoutParams(Rbutton5);
 
 		RelativeLayout.LayoutParams Rbutton4 = new RelativeLayout.LayoutParams(
 				(int) (screenWidth / (float) 1.5), screenHeigh / 7);
-		Rbutton4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		Rbutton4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		Rbutton4.topMargin = (int) (screenHeigh / (float) 1.6);
 		Query.setLayoutParams(Rbutton4);
 		RelativeLayout.LayoutParams Rbutton6 = new RelativeLayout.LayoutParams(
 				(int) (screenWidth / (float) 2.0), screenHeigh / 7);
-		Rbutton6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		Rbutton6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		Rbutton6.topMargin = (int) (screenHeigh / (float) 1.34);
 		MyVip.setLayoutParams(Rbutton6);
 
