@@ -52,7 +52,7 @@ public class WelcomeActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.welcome);
-		SharedPreferences pre = getSharedPreferences("CitiGame.ini", 0);
+		SharedPreferences pre = getSharedPreferences("CitiGame.ini", Activity.MODE_PRIVATE);
 		isFirstIn = pre.getBoolean("FIRST", true);
 		SharedPreferences mySharedPreferences = getSharedPreferences("UserData",
 				Activity.MODE_PRIVATE);
@@ -66,7 +66,7 @@ public class WelcomeActivity extends Activity {
 	}
 	private Runnable mRunnable = new Runnable() {
 		public void run() {
-			SharedPreferences preferences = getSharedPreferences("CitiGame.ini", 0);
+			SharedPreferences preferences = getSharedPreferences("CitiGame.ini", Activity.MODE_PRIVATE);
 			Boolean isfrist=preferences.getBoolean("FIRST", true);
 			downLoadText("http://app-host.example/PocketInformation/soft/UpdateInfo.plist","/ZST/date/","UpdateInfo.plist");
 			downLoadText("http://www.app-host.example/imsSoftware/soft/imsSoftware.plist", "/ZST/date/","imsSoftware.plist");
@@ -77,7 +77,7 @@ public class WelcomeActivity extends Activity {
 			MySax("UpdateInfo.plist");
 			MySaxIms("imsSoftware.plist");
 			mHandler.sendMessage(mHandler.obtainMessage());
-			SharedPreferences preferences1 = getSharedPreferences("CitiGame.ini", 0);
+			SharedPreferences preferences1 = getSharedPreferences("CitiGame.ini", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences1.edit();
 			editor.putBoolean("FIRST", false);
 			editor.commit();
