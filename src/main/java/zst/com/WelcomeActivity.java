@@ -67,7 +67,7 @@ public class WelcomeActivity extends Activity {
 	private Runnable mRunnable = new Runnable() {
 		public void run() {
 			SharedPreferences preferences = getSharedPreferences("CitiGame.ini", Activity.MODE_PRIVATE);
-			Boolean isfrist=preferences.getBoolean("FIRST", true);
+			Boolean isFirst=preferences.getBoolean("FIRST", true);
 			downLoadText("http://app-host.example/PocketInformation/soft/UpdateInfo.plist","/ZST/date/","UpdateInfo.plist");
 			downLoadText("http://www.app-host.example/imsSoftware/soft/imsSoftware.plist", "/ZST/date/","imsSoftware.plist");
 			
