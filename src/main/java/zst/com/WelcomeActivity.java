@@ -180,7 +180,7 @@ public class WelcomeActivity extends Activity {
 			return null;
 
 		}
-	public HashMap<String, Object> readSAXXMUpdate(InputStream inputStream){
+	public HashMap<String, Object> readSAXXMLUpdate(InputStream inputStream){
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			disableExternalEntities(spf);
@@ -204,7 +204,7 @@ public class WelcomeActivity extends Activity {
 		return null;
 
 	}
-	public HashMap<String, Object> readSAXXMIms(InputStream inputStream){
+	public HashMap<String, Object> readSAXXMLIms(InputStream inputStream){
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			disableExternalEntities(spf);
@@ -233,7 +233,7 @@ private void MySax(String name){
 		try {
 			
 			inputStream1=new FileInputStream(getRootDir()+"/ZST/date/"+name);
-			readSAXXMUpdate(inputStream1);
+			readSAXXMLUpdate(inputStream1);
 			inputStream1.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -278,7 +278,7 @@ private void MySax(String name){
 		try {
 			
 			inputStreamIms=new FileInputStream(getRootDir()+"/ZST/date/"+name);
-			readSAXXMIms(inputStreamIms);
+			readSAXXMLIms(inputStreamIms);
 			inputStreamIms.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();

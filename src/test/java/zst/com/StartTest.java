@@ -239,7 +239,7 @@ public class StartTest {
 				+ "<key>tags</key><array><string>a</string><string>b</string></array>"
 				+ "<key>info</key><dict><key>titleShow</key><string>生活&amp;信息</string></dict></dict></plist>";
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).get();
-		HashMap<String, Object> map = welcome.readSAXXMUpdate(new ByteArrayInputStream(plist.getBytes("UTF-8")));
+		HashMap<String, Object> map = welcome.readSAXXMLUpdate(new ByteArrayInputStream(plist.getBytes("UTF-8")));
 		assertEquals(Arrays.asList("a", "b"), map.get("tags"));
 		assertEquals("生活&信息", ((HashMap<?, ?>) map.get("info")).get("titleShow"));
 		assertEquals("[1.6]", PlistHandlerTwo.MyZSTBanBen.toString());
