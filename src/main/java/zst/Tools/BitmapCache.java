@@ -74,8 +74,8 @@ public class BitmapCache {
 	public Bitmap getBitmap(String filePath) {
 		Bitmap bmp = null;
 		if (hashRefs.containsKey(filePath)) {
-			MySoftRef ref = (MySoftRef) hashRefs.get(filePath);
-			bmp = (Bitmap) ref.get();
+			MySoftRef ref = hashRefs.get(filePath);
+			bmp = ref.get();
 		}
 
 		try {
@@ -137,8 +137,8 @@ public class BitmapCache {
 	public Bitmap getBitmapById(int id, Context context) {
 		Bitmap bmp = null;
 		if (hashRefs.containsKey(id + "")) {
-			MySoftRef ref = (MySoftRef) hashRefs.get(id + "");
-			bmp = (Bitmap) ref.get();
+			MySoftRef ref = hashRefs.get(id + "");
+			bmp = ref.get();
 		}
 		if (bmp == null || bmp.isRecycled()) {
 			try {
@@ -178,8 +178,8 @@ public class BitmapCache {
 	public Bitmap getBitmapByIcon(String iconPath) {
 		Bitmap bmp = null;
 		if (hashRefs.containsKey(iconPath)) {
-			MySoftRef ref = (MySoftRef) hashRefs.get(iconPath);
-			bmp = (Bitmap) ref.get();
+			MySoftRef ref = hashRefs.get(iconPath);
+			bmp = ref.get();
 		}
 
 		try {
