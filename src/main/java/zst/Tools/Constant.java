@@ -1,7 +1,7 @@
 package zst.Tools;
 
 public class Constant {
-	public static final String PAHT_SUCCESS_ANIMATION = "/OtherResource/successAnimation";
+	public static final String PATH_SUCCESS_ANIMATION = "/OtherResource/successAnimation";
 	/* Resource paths of the subjects */
 	public static final String PATH_CHINESE = "/chinese/";
 	public static final String PATH_MATH = "/math/";
