@@ -100,11 +100,11 @@ public class PlistHandlerTwo extends DefaultHandler {
 		return (List<Object>) root;
 	}
 	// 已进入的顶层分类key（smia、memberCard、info、ads、lottery、lifeStyle）
-	private  ArrayList<String> KeyTetx = new ArrayList<String>();
+	private  ArrayList<String> sectionKeys = new ArrayList<String>();
 	/**
 	 * Dict keys that are "#" or numeric, in the order opened; nothing is ever removed.
 	 */
-	private  ArrayList<String> KeyTEst = new ArrayList<String>();
+	private  ArrayList<String> numberKeys = new ArrayList<String>();
 
 	/**
 	 * Counts memberCard category values. Its current value prefixes image, title, detail and
@@ -118,7 +118,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 	/**
 	 * All other dict keys. lifeStyle checks whether the latest one is "imageitem".
 	 */
-	private  ArrayList<String> KeyLaset = new ArrayList<String>();
+	private  ArrayList<String> otherKeys = new ArrayList<String>();
 	/**
 	 * The two counters and the stack are not reset here, so a reused handler keeps numbering from
 	 * the previous document.
@@ -132,7 +132,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 		MyLifeCategory.clear();
 		MyCameDeliet.clear();
 		
-		KeyTetx.clear();
+		sectionKeys.clear();
 		
 		MyCamecategory.clear();
 		MyCameIntroduction.clear();
@@ -141,12 +141,12 @@ public class PlistHandlerTwo extends DefaultHandler {
 		MyCamecategorypicture.clear();
 		MyCamecategoryLiky.clear();
 	
-		KeyTEst.clear();
+		numberKeys.clear();
 		MyCamecategoryImageitem.clear();
 		Mysmia.clear();
 		MysmiaNum.clear();
 		
-		KeyLaset.clear();
+		otherKeys.clear();
 		MyCamecategoryUrl.clear();
 		
 		MyLifecategoryImage.clear();
@@ -231,11 +231,11 @@ public class PlistHandlerTwo extends DefaultHandler {
 					// These lists only grow, so "latest" below means the most recently opened dict
 					// of that kind, not necessarily the enclosing one.
 					if (key.equals("smia")||key.equals("memberCard")||key.equals("info")||key.equals("ads")||key.equals("lottery")||key.equals("lifeStyle")){
-						KeyTetx.add(key);
+						sectionKeys.add(key);
 					}else if(key.equals("#")||MyTools.isNum(key)){
-						KeyTEst.add(key);
+						numberKeys.add(key);
 					}else{
-						KeyLaset.add(key);
+						otherKeys.add(key);
 					}
 				}
 				stack.push(newNodeMap);// 根节点和对应的key下面的字典放进栈中
@@ -321,12 +321,12 @@ public class PlistHandlerTwo extends DefaultHandler {
 					}
 					// Strings before any section dict (smia, memberCard, info, ads, lottery or
 					// lifeStyle) belong to none of them.
-					if(!KeyTetx.isEmpty() && KeyTetx.get(KeyTetx.size()-1).equals("ads")  ){
+					if(!sectionKeys.isEmpty() && sectionKeys.get(sectionKeys.size()-1).equals("ads")  ){
 						if(key.equals("picture") ){
 							MyPicture.add(new String(ch, start, length));
 						}
 					}
-					if(!KeyTetx.isEmpty() && KeyTetx.get(KeyTetx.size()-1).equals("smia")  ){
+					if(!sectionKeys.isEmpty() && sectionKeys.get(sectionKeys.size()-1).equals("smia")  ){
 						if(key.equals("picture") ){
 							Mysmia.add(new String(ch, start, length));
 						
@@ -338,7 +338,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 							System.out.println("~~~~~~~~~MysmiaNum~~~~~~~~"+MysmiaNum.toString()); 
 						}
 					}
-					if(!KeyTetx.isEmpty() && KeyTetx.get(KeyTetx.size()-1).equals("lifeStyle")){
+					if(!sectionKeys.isEmpty() && sectionKeys.get(sectionKeys.size()-1).equals("lifeStyle")){
 						if(key.equals("category") ){
 							Plistintlife++;
 							
@@ -346,7 +346,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 							
 						}
 						
-						if(!KeyLaset.isEmpty() && KeyLaset.get(KeyLaset.size()-1).equals("imageitem")){
+						if(!otherKeys.isEmpty() && otherKeys.get(otherKeys.size()-1).equals("imageitem")){
 						    if(key.equals("image")){
 								
 								MyCamecategoryImageitem.add(new String(ch, start, length));
@@ -397,7 +397,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 						LotterRan.add(  new String(ch, start, length));
 					
 					}
-					if(!KeyTetx.isEmpty() && KeyTetx.get(KeyTetx.size()-1).equals("lottery")  ){
+					if(!sectionKeys.isEmpty() && sectionKeys.get(sectionKeys.size()-1).equals("lottery")  ){
 						if(key.equals("title") ){
 							MyLotteryTitle.add(  new String(ch, start, length));
 						}
@@ -417,12 +417,12 @@ public class PlistHandlerTwo extends DefaultHandler {
 						}
 						
 					}
-					if(!KeyTetx.isEmpty() && KeyTetx.get(KeyTetx.size()-1).equals("memberCard")){
+					if(!sectionKeys.isEmpty() && sectionKeys.get(sectionKeys.size()-1).equals("memberCard")){
 						// With keys "5" then "#" it adds "5=", once for each string chunk while "#" is
 						// the latest; a "#" with no key before it adds nothing.
-						if(KeyTEst.size() > 1 && KeyTEst.get(KeyTEst.size()-1).equals("#")){
+						if(numberKeys.size() > 1 && numberKeys.get(numberKeys.size()-1).equals("#")){
 							
-							MyCamecategoryLiky.add(KeyTEst.get(KeyTEst.size()-2)+"=");
+							MyCamecategoryLiky.add(numberKeys.get(numberKeys.size()-2)+"=");
 						
 						}
 						if(key.equals("category") ){
