@@ -110,11 +110,11 @@ public class PlistHandlerTwo extends DefaultHandler {
 	 * Counts memberCard category values. Its current value prefixes image, title, detail and
 	 * picture entries, e.g. "2=a.png" after the second category.
 	 */
-	private   int ImageLenght = 0;
+	private   int cardCategoryCount = 0;
 	/**
 	 * Counts lifeStyle category values and prefixes lifeStyle titles as "N=title".
 	 */
-	private 	 int Plistintlife = 0;
+	private 	 int lifeCategoryCount = 0;
 	/**
 	 * All other dict keys. lifeStyle checks whether the latest one is "imageitem".
 	 */
@@ -340,7 +340,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 					}
 					if(!sectionKeys.isEmpty() && sectionKeys.get(sectionKeys.size()-1).equals("lifeStyle")){
 						if(key.equals("category") ){
-							Plistintlife++;
+							lifeCategoryCount++;
 							
 						sbLifeeCategory.append(ch, start, length);
 							
@@ -364,7 +364,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 						        	String zString = new String(ch, start, length);
 						        	// The title "Foo" after the third category is stored as
 						        	// "3=Foo".
-						        	sbLifeTitlett.append(Plistintlife+"="+zString);
+						        	sbLifeTitlett.append(lifeCategoryCount+"="+zString);
 						        
 								
 							}
@@ -426,7 +426,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 						
 						}
 						if(key.equals("category") ){
-							ImageLenght++;
+							cardCategoryCount++;
 							
 							MyCamecategory.add( new String(ch, start, length));
 						}
@@ -449,7 +449,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 						if(key.equals("image")  ){
 								
 						
-							MyCamecategoryImage.add(String.valueOf(ImageLenght)+"="+new String(ch, start, length));
+							MyCamecategoryImage.add(String.valueOf(cardCategoryCount)+"="+new String(ch, start, length));
 						}
 						if(key.equals("title")  ){
 								
@@ -510,19 +510,19 @@ public class PlistHandlerTwo extends DefaultHandler {
 		
 		if("string".equals(qName) && key.equals("detail") && sbdetail.length() >1){
 			
-			MyCameDeliet.add(String.valueOf(ImageLenght)+"="+sbdetail.toString());
+			MyCameDeliet.add(String.valueOf(cardCategoryCount)+"="+sbdetail.toString());
 		}
 		
 		if("string".equals(qName) && key.equals("title")  && sbTitle.length() >0 ){
 	
-				MyCamecategoryTitle.add(String.valueOf(ImageLenght)+"="+sbTitle.toString());
+				MyCamecategoryTitle.add(String.valueOf(cardCategoryCount)+"="+sbTitle.toString());
 	
 			
 			
 		}
 		if("string".equals(qName) && key.equals("picture")  && sbPicture.length() >0  ){
 	
-			MyCamecategorypicture.add(String.valueOf(ImageLenght)+"="+sbPicture.toString());
+			MyCamecategorypicture.add(String.valueOf(cardCategoryCount)+"="+sbPicture.toString());
 
 	
 	
