@@ -189,7 +189,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 	public StringBuffer sbLifeIntroduction = new StringBuffer();
 	public StringBuffer sbLifeImageUrl = new StringBuffer();
 	public StringBuffer sbLifeeCategory = new StringBuffer();
-	public StringBuffer sbLifeTitlett = new StringBuffer();
+	public StringBuffer sbLifeTitle = new StringBuffer();
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
@@ -204,7 +204,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 		sbLifeIntroduction.delete(0, sbLifeIntroduction.length());
 		sbLifeImageUrl.delete(0, sbLifeImageUrl.length());
 		sbLifeeCategory.delete(0, sbLifeeCategory.length());
-		sbLifeTitlett.delete(0, sbLifeTitlett.length());
+		sbLifeTitle.delete(0, sbLifeTitle.length());
 	
 		
 		if ("plist".equals(qName)) {// 判断是否为根节点
@@ -364,7 +364,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 						        	String zString = new String(ch, start, length);
 						        	// The title "Foo" after the third category is stored as
 						        	// "3=Foo".
-						        	sbLifeTitlett.append(lifeCategoryCount+"="+zString);
+						        	sbLifeTitle.append(lifeCategoryCount+"="+zString);
 						        
 								
 							}
@@ -483,9 +483,9 @@ public class PlistHandlerTwo extends DefaultHandler {
 			MyLifeUrl.add(sbUrl.toString());
 		}
 			
-		if("string".equals(qName) && key.equals("title") && sbLifeTitlett.length() > 0){
+		if("string".equals(qName) && key.equals("title") && sbLifeTitle.length() > 0){
 			
-			MyLifeCategoryTiTle.add( sbLifeTitlett.toString());
+			MyLifeCategoryTiTle.add( sbLifeTitle.toString());
 		}
 		// category, the image-item url, the lifeStyle introduction and detail need at least two
 		// characters; the rest need one.
