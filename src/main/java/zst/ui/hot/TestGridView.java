@@ -52,8 +52,8 @@ public class TestGridView extends BaseActivity implements OnHeaderRefreshListene
 	public static ArrayList<String> MyImsSoftBitMapYY = new ArrayList<String>();     		//软件1 图像
 	public static ArrayList<String> MyImsSoftBitMapGAME = new ArrayList<String>();     		//软件2 图像
 	
-	public static ArrayList<String> MyImsSoftDcaCtegory = new ArrayList<String>();
-	public static ArrayList<String> MyImsSoftDcaPriority = new ArrayList<String>();
+	public static ArrayList<String> MyImsSoftDCategory = new ArrayList<String>();
+	public static ArrayList<String> MyImsSoftDPriority = new ArrayList<String>();
 	
 	public static ArrayList<String> MyImsSoftUrl_GAME = new ArrayList<String>();
 	public static ArrayList<String> MyImsSoftUrl_YY = new ArrayList<String>();
@@ -78,35 +78,35 @@ public class TestGridView extends BaseActivity implements OnHeaderRefreshListene
 	       MyImsSoftDTitleYY.clear();
 	       MyImsSoftBitMapYY.clear();
 	       MyImsSoftBitMapGAME.clear();
-	       MyImsSoftDcaCtegory.clear();
-	       MyImsSoftDcaPriority.clear();
+	       MyImsSoftDCategory.clear();
+	       MyImsSoftDPriority.clear();
 	       MyImsSoftUrl_GAME.clear();
 	       MyImsSoftUrl_YY.clear();
 	       // Index j is used across PlistHandlerThre's parallel title, url, bitmap and priority
 	       // lists. Each of those must be at least as long as the category list.
 	       for(int i=0;i<PlistHandlerThre.MyImsSoftwareCategory.size();i++){
-	    	   MyImsSoftDcaCtegory.add(PlistHandlerThre.MyImsSoftwareCategory.get(i));
+	    	   MyImsSoftDCategory.add(PlistHandlerThre.MyImsSoftwareCategory.get(i));
 	       }
 	       
-	       System.out.println("~~~~~~~~~~~~~~~~~~MyImsSoftDcaCtegory~~~~~~~~~~~~~~~~"+MyImsSoftDcaCtegory.size());
+	       System.out.println("~~~~~~~~~~~~~~~~~~MyImsSoftDcaCtegory~~~~~~~~~~~~~~~~"+MyImsSoftDCategory.size());
 	              
 	       // Categories other than "1" or "2" are dropped. Priorities from both categories go into
 	       // one list in scan order. If scanned indices 0 to 2 hold "2", "1", "2", GAME takes
 	       // entries 0 and 2, YY takes 1, and priorities take 0, 1, 2.
-	       for(int j=0;j<MyImsSoftDcaCtegory.size();j++){
+	       for(int j=0;j<MyImsSoftDCategory.size();j++){
 	    	   
-	    	   if(MyImsSoftDcaCtegory.get(j).toString().equals("2")){
+	    	   if(MyImsSoftDCategory.get(j).toString().equals("2")){
 	    		   MyImsSoftDTitleGAME.add(PlistHandlerThre.MyImsSoftwareTitle.get(j));
 	    		   MyImsSoftUrl_GAME.add(PlistHandlerThre.MyImsSoftwareUrl.get(j));
 	    		   MyImsSoftBitMapGAME.add(PlistHandlerThre.MyImsSoftwareBitmap.get(j));
-	    		   MyImsSoftDcaPriority.add(PlistHandlerThre.MyImsSoftwarePriority.get(j));
+	    		   MyImsSoftDPriority.add(PlistHandlerThre.MyImsSoftwarePriority.get(j));
 	    	    }
 	    	   
-	    	   else if(MyImsSoftDcaCtegory.get(j).toString().equals("1")){
+	    	   else if(MyImsSoftDCategory.get(j).toString().equals("1")){
 	    		   MyImsSoftDTitleYY.add(PlistHandlerThre.MyImsSoftwareTitle.get(j));
 	    		   MyImsSoftUrl_YY.add(PlistHandlerThre.MyImsSoftwareUrl.get(j));
 	    		   MyImsSoftBitMapYY.add(PlistHandlerThre.MyImsSoftwareBitmap.get(j));
-	    		   MyImsSoftDcaPriority.add(PlistHandlerThre.MyImsSoftwarePriority.get(j));
+	    		   MyImsSoftDPriority.add(PlistHandlerThre.MyImsSoftwarePriority.get(j));
 
 	    		}
 	       }
