@@ -95,14 +95,14 @@ public class TestGridView extends BaseActivity implements OnHeaderRefreshListene
 	       // entries 0 and 2, YY takes 1, and priorities take 0, 1, 2.
 	       for(int j=0;j<MyImsSoftDCategory.size();j++){
 	    	   
-	    	   if(MyImsSoftDCategory.get(j).toString().equals("2")){
+	    	   if(MyImsSoftDCategory.get(j).equals("2")){
 	    		   MyImsSoftDTitleGAME.add(PlistHandlerThre.MyImsSoftwareTitle.get(j));
 	    		   MyImsSoftUrl_GAME.add(PlistHandlerThre.MyImsSoftwareUrl.get(j));
 	    		   MyImsSoftBitMapGAME.add(PlistHandlerThre.MyImsSoftwareBitmap.get(j));
 	    		   MyImsSoftDPriority.add(PlistHandlerThre.MyImsSoftwarePriority.get(j));
 	    	    }
 	    	   
-	    	   else if(MyImsSoftDCategory.get(j).toString().equals("1")){
+	    	   else if(MyImsSoftDCategory.get(j).equals("1")){
 	    		   MyImsSoftDTitleYY.add(PlistHandlerThre.MyImsSoftwareTitle.get(j));
 	    		   MyImsSoftUrl_YY.add(PlistHandlerThre.MyImsSoftwareUrl.get(j));
 	    		   MyImsSoftBitMapYY.add(PlistHandlerThre.MyImsSoftwareBitmap.get(j));
