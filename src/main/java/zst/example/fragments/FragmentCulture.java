@@ -387,7 +387,7 @@ public class FragmentCulture extends XListFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String item = (String) list.get(position - 1);
+				String item = list.get(position - 1);
 				// The id passed to WbActivity is read from the row's url TextView, not from list.
 				TextView urlView = (TextView) view.findViewById(R.id.item_url);
 				String gridId = (String) urlView.getText();
