@@ -404,7 +404,7 @@ public class FragmentCulture extends XListFragment {
 	 * placeholder string per url and posts it with LIST_INIT to the handler, which sets list.
 	 */
 	public void threadInitData() { // 此处用于初始化数据
-		setHintDisplay(0);
+		setHintDisplay(HINT_LOADING);
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -472,14 +472,14 @@ public class FragmentCulture extends XListFragment {
 	 */
 	private void showNullTip() {
 		if (list == null || list.size() == 0) {
-			setHintDisplay(1);
+			setHintDisplay(HINT_CLICK);
 			linearTop.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					threadInitData();
 				}
 			});
 		} else {
-			setHintDisplay(2);
+			setHintDisplay(HINT_DISMISS);
 		}
 	}
 }
