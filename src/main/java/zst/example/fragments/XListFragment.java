@@ -2,6 +2,7 @@ package zst.example.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -78,7 +79,7 @@ public abstract class XListFragment extends Fragment {
 					.inflate(R.layout.fragment_view, null);
 			xlistview = (XListView) mycontainer
 					.findViewById(R.id.mylistview);
-			xlistview.setCacheColorHint(0);
+			xlistview.setCacheColorHint(Color.TRANSPARENT);
 			linearTop = (LinearLayout) mycontainer
 					.findViewById(R.id.linearlayout_top);
 			linearLoading = (LinearLayout) mycontainer
