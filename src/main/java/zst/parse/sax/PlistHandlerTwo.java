@@ -30,7 +30,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 	Stack<Object> stack = new Stack<Object>();
 	
 	
-	private String STR;
+	private String stringValue;
 	// 是否在string节点内
 	private boolean valueElementBegin = false;
 
@@ -259,7 +259,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 		}
 		if ("string".equals(qName)) {
 			valueElementBegin = true;
-			STR = "";
+			stringValue = "";
 		}
 
 	}
@@ -286,16 +286,16 @@ public class PlistHandlerTwo extends DefaultHandler {
 						HashMap<String, Object> parent = 
 							((HashMap<String,Object>) stack.peek());
 						   value = new String(ch, start, length);
-							parent.put(key, STR += value);
+							parent.put(key, stringValue += value);
 							
 					} else if (ArrayList.class.equals(stack.peek().getClass())) {
 						ArrayList<Object> parent = ((ArrayList<Object>) stack
 								.peek());
 						 value = new String(ch, start, length);
-						if (STR.length() > 0) {
+						if (stringValue.length() > 0) {
 							parent.remove(parent.size() - 1);
 						}
-						parent.add(STR += value);
+						parent.add(stringValue += value);
 					}
 					if(key.equals("version_a")){
 						MyZSTBanBen.add(new String(ch, start, length));
