@@ -216,7 +216,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 		if ("dict".equals(qName)) {
 			if (isRootElement) {// 根节点：创建根字典并入栈
 				stack.push(new HashMap<String, Object>());
-				isRootElement = isRootElement ? false : true;
+				isRootElement = false;
 			} else {
 				// A nested dict is added to a parent list, or stored in a parent map under the
 				// last key read.
