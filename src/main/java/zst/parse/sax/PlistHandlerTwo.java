@@ -535,9 +535,6 @@ public class PlistHandlerTwo extends DefaultHandler {
 			
 		}
 		
-		if ("plist".equals(qName)) {// 判断是否为根节点
-		
-		}
 		if ("key".equals(qName)) {
 		
 			keyElementBegin = false;
