@@ -171,7 +171,7 @@ public class LuckyDraw extends BaseActivity {
 		textview.setTextSize(screenWidth/30);
 		textview.setText("当前抽奖机会");
 		textview2.setTextSize(screenWidth/30);
-		textview2.setText(String.valueOf(String.valueOf(MyNowLuckNum))+"次");
+		textview2.setText(String.valueOf(MyNowLuckNum)+"次");
 		textSM.setMovementMethod(ScrollingMovementMethod.getInstance());
 		textSM.setText("每日抽奖说明："
 				+"\n"+"1、每日首次分享后将获得1次抽奖机会。" 
@@ -327,7 +327,7 @@ public class LuckyDraw extends BaseActivity {
 					     MyNowLuckNum=MyNowLuckNum-1;
 					     MyTestLuck.setVisibility(View.GONE);
                          rubberView.setVisibility(View.VISIBLE);
-       					textview2.setText(String.valueOf(String.valueOf(MyNowLuckNum))+"次");	
+       					textview2.setText(String.valueOf(MyNowLuckNum)+"次");	
 					}else{
 						dialog3("立即分享将获得抽奖机会","您尚未拥有抽奖机会");
 					}
@@ -566,7 +566,7 @@ public class LuckyDraw extends BaseActivity {
 			if (FenXiang.indexOf("ul_ts")!= -1 ) {
 				dialog3("抽奖机会+1", "分享成功");
 				MyNowLuckNum=(MyNowLuckNum+1);
-       			textview2.setText(String.valueOf(String.valueOf(MyNowLuckNum))+"次");	
+       			textview2.setText(String.valueOf(MyNowLuckNum)+"次");	
 			} else {
 				dialog3("当日已经获得抽奖机会，请明日继续", "分享成功");
 			}
