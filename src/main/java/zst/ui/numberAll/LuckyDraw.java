@@ -269,7 +269,7 @@ public class LuckyDraw extends BaseActivity {
 					NowLuck.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.prizesbuttonx));
 					System.gc();
-					if ((8 != MyTestLuck.getVisibility()) || MyIsOk) {
+					if ((View.GONE != MyTestLuck.getVisibility()) || MyIsOk) {
 					
 					Random rand = new Random();
 					MyRunDom=rand.nextInt(LootRan);
@@ -426,7 +426,7 @@ public class LuckyDraw extends BaseActivity {
 					BackButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.backleftdown));
 				} else if(event.getAction() == MotionEvent.ACTION_UP){
 					BackButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.backleftup));
-					if ((8 == MyTestLuck.getVisibility()) && !MyIsOk) {      
+					if ((View.GONE == MyTestLuck.getVisibility()) && !MyIsOk) {      
 						dialog4("当前抽奖卡未刮完，是否退出", "");
 					}else{
 						finish();	
