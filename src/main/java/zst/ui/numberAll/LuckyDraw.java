@@ -591,7 +591,7 @@ public class LuckyDraw extends BaseActivity {
 
 			try {
 				   if (MyDHId <= 0) {
-					UpDuiHuna(MyDhUrl, MyDhUid,MyDhTypeTest);
+					UpDuiHuan(MyDhUrl, MyDhUid,MyDhTypeTest);
 					if (MyDuiHuanl.length() <= 5) {
 						// No code left for this prize: the card reads as a loss.
 						MyIsZhongOne = false;
@@ -638,7 +638,7 @@ public class LuckyDraw extends BaseActivity {
       * 查询可兑换
       * @throws Exception ：
       */
-	public void UpDuiHuna(String uri,String upid,String type) throws Exception {
+	public void UpDuiHuan(String uri,String upid,String type) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("upid", upid);
 		map.put("type", type);
