@@ -52,7 +52,7 @@ public class LuckyDraw extends BaseActivity {
 	private Button NowLuck,Titletest, MyShre, MyTestLuck, MyJiLu,BGDuol;
 	private int MyNowLuckNum=0;
 	private AnimationDrawable m_AnimaD;
-	private boolean MyIsZhongOne,MyIsOk,IsNOe,BooleanISNOe;
+	private boolean MyIsZhongOne,MyIsOk,IsOne,BooleanIsOne;
 	private TextView textview,textview2, textSM;
 	private String MyUid, MyJPing,MyDuiHuanl = null, TypeLast,LotTitle,MyDhUrl, MyDhTitle,MyDhTypeTest,
 			MyDhUid,ThisTime,
@@ -109,7 +109,7 @@ public class LuckyDraw extends BaseActivity {
 		this.MyUpdateJPingImage.clear();
 		MyIsZhongOne=false;
 		MyDHId = 3;
-		BooleanISNOe=true;
+		BooleanIsOne=true;
 		DisplayMetrics dm = new DisplayMetrics();    
 		getWindowManager().getDefaultDisplay().getMetrics(dm);    
 		int screenWidth = dm.widthPixels; 
@@ -284,7 +284,7 @@ public class LuckyDraw extends BaseActivity {
 							TypeLast=PlistHandlerTwo.MyLotterType.get(i).trim();
 							LotTitle=PlistHandlerTwo.MyLotteryTitle.get(i).trim();
 							MyIsZhongOne=true;
-							BooleanISNOe=true;
+							BooleanIsOne=true;
 							MyIsOk=true;
 							String testJPing=PlistHandlerTwo.MyLotterType.get(i).trim();
 							MyDhTitle=PlistHandlerTwo.MyLotteryTitle.get(i);
@@ -394,7 +394,7 @@ public class LuckyDraw extends BaseActivity {
 						MyIsOk = true;
 						dialog3("很遗憾你差点中奖了", "谢谢惠顾");
 					} else {
-						if (MyIsZhongOne && BooleanISNOe) {
+						if (MyIsZhongOne && BooleanIsOne) {
 							switch (MyDHId) 
 							{
 							case 0:
@@ -410,7 +410,7 @@ public class LuckyDraw extends BaseActivity {
 								dialog3("很遗憾你差点中奖了", "谢谢惠顾");
 								break;
 							}
-							BooleanISNOe=false;
+							BooleanIsOne=false;
 						} else {
 							dialog3("请点击“立即抽奖”按钮", "您尚未开始抽奖");
 						}
@@ -660,11 +660,11 @@ public class LuckyDraw extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		System.gc();
-		IsNOe =true;
-		if (OnekeyShare.MyFenxTure==1&&IsNOe) {
+		IsOne =true;
+		if (OnekeyShare.MyFenxTure==1&&IsOne) {
 			mThread = new Thread(mRunnable);
 			mThread.start();
-			IsNOe = false;
+			IsOne = false;
 			OnekeyShare.MyFenxTure=0;
 		}
 	}
