@@ -48,7 +48,7 @@ public class LuckyDraw extends BaseActivity {
 	
 	private RubberView rubberView;
 	private Button  BackButton;
-	private int MyRunDom;
+	private int MyRandom;
 	private Button NowLuck,Titletest, MyShre, MyTestLuck, MyJiLu,BGDuol;
 	private int MyNowLuckNum=0;
 	private AnimationDrawable m_AnimaD;
@@ -272,15 +272,15 @@ public class LuckyDraw extends BaseActivity {
 					if ((View.GONE != MyTestLuck.getVisibility()) || MyIsOk) {
 					
 					Random rand = new Random();
-					MyRunDom=rand.nextInt(LootRan);
-					String testID=String.valueOf(MyRunDom);
-	               int MyRunDomPd=rand.nextInt(100)+1;
+					MyRandom=rand.nextInt(LootRan);
+					String testID=String.valueOf(MyRandom);
+	               int MyRandomPd=rand.nextInt(100)+1;
 					// Only a draw with a chance picks a prize (and asks the server for its code).
 					for (int i = 0; MyNowLuckNum > 0 && i < PlistHandlerTwo.MyLotterySn.size(); i++) {
 						
 						if (PlistHandlerTwo.MyLotterySn.get(i).equals(testID)) {
 							String testPd=PlistHandlerTwo.MyLotterPb.get(i);
-							if(MyRunDomPd<=Integer.parseInt(testPd)){
+							if(MyRandomPd<=Integer.parseInt(testPd)){
 							TypeLast=PlistHandlerTwo.MyLotterType.get(i).trim();
 							LotTitle=PlistHandlerTwo.MyLotteryTitle.get(i).trim();
 							MyIsZhongOne=true;
