@@ -463,7 +463,7 @@ public class LuckyDraw extends BaseActivity {
 		builder.create().show();
 	}
 	@SuppressWarnings("static-access")
-	protected void dialog5(String title, String one,int IDDexd) {
+	protected void dialog5(String title, String one,int DHId) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(LuckyDraw.this);
 		builder.setMessage(title);
