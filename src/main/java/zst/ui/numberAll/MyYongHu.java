@@ -155,9 +155,7 @@ public class MyYongHu extends Activity
 		InputStream ism = NetTool.getInputStreamByPost(url, params, "UTF-8");
 		//解析byte数组，返回一个字符串
 		byte[] data = NetTool.readStream(ism);
-		String result;
-		result = new String(data,"UTF-8"); 
-		FenXiang = result;
+		FenXiang = new String(data,"UTF-8"); 
 		System.out.println(FenXiang+"反馈的分享结果");  
 
 	}
