@@ -39,7 +39,7 @@ public class MyLuckOne extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myluck);
-		MyUid = getSharedPreferences("MyUid", 0).getString("uid", "");
+		MyUid = getSharedPreferences("MyUid", Activity.MODE_PRIVATE).getString("uid", "");
 		MyType = getIntent().getStringExtra("type");
 		((TextView) findViewById(R.id.luckTitle)).setText("获得：" + getIntent().getStringExtra("Title"));
 		EditName = (EditText) findViewById(R.id.luckName);

@@ -90,7 +90,7 @@ public class MyYongHu extends Activity
 		setContentView(R.layout.yonghu);	
 
 		// If no uid is stored, an empty string is sent as upid.
-		SharedPreferences settings123=getSharedPreferences("MyUid", 0);
+		SharedPreferences settings123=getSharedPreferences("MyUid", Activity.MODE_PRIVATE);
         MyUid = settings123.getString("uid", "");
 		 
        
