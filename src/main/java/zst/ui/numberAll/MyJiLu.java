@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +46,7 @@ public class MyJiLu extends Activity {
 		ListView list = (ListView) findViewById(R.id.list);
 
 		//使得listview透明
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		
 		SharedPreferences mySharedPreferences = getSharedPreferences(
 				"JiLuData", Activity.MODE_PRIVATE);
