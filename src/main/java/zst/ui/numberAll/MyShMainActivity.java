@@ -84,36 +84,36 @@ public class MyShMainActivity extends FragmentActivity
             	   
                 if(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).indexOf("1=") > -1)                
                 {                	
-                	MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).toString().substring(2));                	
+                	MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).substring(2));                	
                 }
                 else if (PlistHandlerTwo.MyLifeCategoryTiTle.get(i).indexOf("2=") > -1) 
                 {                			
-                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).toString().substring(2));
+                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).substring(2));
               	 	                
                 }
                 else if (PlistHandlerTwo.MyLifeCategoryTiTle.get(i).indexOf("3=") > -1)                
                 {                			
-                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).toString().substring(2));
+                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).substring(2));
               	 	                
                 }
                 else if (PlistHandlerTwo.MyLifeCategoryTiTle.get(i).indexOf("4=") > -1)                
                 {                			
-                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).toString().substring(2));
+                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).substring(2));
               	 	                
                 }
                 else if (PlistHandlerTwo.MyLifeCategoryTiTle.get(i).indexOf("5=") > -1)                
                 {                			
-                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).toString().substring(2));
+                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).substring(2));
               	 	                
                 }
                 else if (PlistHandlerTwo.MyLifeCategoryTiTle.get(i).indexOf("6=") > -1)                
                 {                			
-                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).toString().substring(2));
+                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).substring(2));
               	 	                
                 }
                 else if (PlistHandlerTwo.MyLifeCategoryTiTle.get(i).indexOf("7=") > -1)                
                 {                			
-                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).toString().substring(2));
+                	 MyLifeTitle.add(PlistHandlerTwo.MyLifeCategoryTiTle.get(i).substring(2));
               	 	                
                 }
                 
