@@ -31,13 +31,13 @@ public class MyYongHu extends Activity
 
 	private String Myusername,MypwdYouXiang,Dhhh;
 	private String MyUid,Mydianhua;
-	private String FenXiang;
+	private String FanKui;
 
 	private ProgressDialog p_dialog;//加载时有圈圈在动
 	private Thread mDHThread = null;
 	/**
-	 * Runs UpdengLU off the UI thread and always posts a message, so the dialog is dismissed even
-	 * on failure. After an exception, FenXiang keeps its previous value.
+	 * Runs UpFanKui off the UI thread and always posts a message, so the dialog is dismissed even
+	 * on failure. After an exception, FanKui keeps its previous value.
 	 */
 	private Runnable mDhRunnable = new Runnable()
 	{
@@ -45,7 +45,7 @@ public class MyYongHu extends Activity
 		{
 			try
 			{
-				UpdengLU();
+				UpFanKui();
 			}
 			catch (Exception e)
 			{
@@ -65,7 +65,7 @@ public class MyYongHu extends Activity
 
 			// Only a reply exactly equal to "sp_us" counts as success. Any other text, including
 			// extra whitespace, is reported as failure.
-			if ("sp_us".equals(FenXiang)){
+			if ("sp_us".equals(FanKui)){
 
 				dialog3("提交成功","提示");
 
@@ -139,7 +139,7 @@ public class MyYongHu extends Activity
 
 	}
 	//提交反馈
-	public void UpdengLU() throws Exception{
+	public void UpFanKui() throws Exception{
 		// All values are posted as UTF-8 form fields; usem carries the text from the name box.
 		Map<String,String> params =new HashMap<String, String>();
 
@@ -155,8 +155,8 @@ public class MyYongHu extends Activity
 		InputStream ism = NetTool.getInputStreamByPost(url, params, "UTF-8");
 		//解析byte数组，返回一个字符串
 		byte[] data = NetTool.readStream(ism);
-		FenXiang = new String(data,"UTF-8"); 
-		System.out.println(FenXiang+"反馈的分享结果");  
+		FanKui = new String(data,"UTF-8"); 
+		System.out.println(FanKui+"反馈的分享结果");  
 
 	}
 	
@@ -174,7 +174,7 @@ public class MyYongHu extends Activity
 
 				// Only a successful submit closes the page; after a failure it stays open for a
 				// retry.
-				if ("sp_us".equals(FenXiang)){
+				if ("sp_us".equals(FanKui)){
 
 					finish();
 					
