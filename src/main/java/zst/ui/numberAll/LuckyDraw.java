@@ -552,7 +552,7 @@ public class LuckyDraw extends BaseActivity {
 		public void run() {
 
 			try {
-				UpdengLU();
+				UpFenXiang();
 				mHandler.sendMessage(mHandler.obtainMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -574,7 +574,7 @@ public class LuckyDraw extends BaseActivity {
 
 	};
 
-	public void UpdengLU() throws Exception {
+	public void UpFenXiang() throws Exception {
 		String uri = "http://www.app-server.example/PocketInformation/index.php?g=Admin&m=Exchange&a=handleNum";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("upid", MyUid);
