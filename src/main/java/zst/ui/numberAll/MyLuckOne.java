@@ -28,7 +28,7 @@ import zst.com.R;
 public class MyLuckOne extends Activity {
 	protected String ExchangeUrl = "http://www.app-server.example/PocketInformation/index.php?g=Admin&m=Exchange&a=xnsw";
 	private EditText EditName, EditPhone, EditAddress;
-	private String MyUid, MyType, FenXiang;
+	private String MyUid, MyType, Reply;
 	private ProgressDialog p_dialog;
 	private Map<String, String> params = new HashMap<String, String>();
 
@@ -67,10 +67,10 @@ public class MyLuckOne extends Activity {
 		public void run() {
 			try {
 				InputStream is = NetTool.getInputStreamByPost(ExchangeUrl, params, "UTF-8");
-				FenXiang = new String(NetTool.readStream(is), "UTF-8");
+				Reply = new String(NetTool.readStream(is), "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
-				FenXiang = "";
+				Reply = "";
 			}
 			mHandler.sendMessage(mHandler.obtainMessage());
 		}
@@ -80,7 +80,7 @@ public class MyLuckOne extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			p_dialog.dismiss();
-			final boolean ok = FenXiang.startsWith("ex_ok");
+			final boolean ok = Reply.startsWith("ex_ok");
 			new AlertDialog.Builder(MyLuckOne.this).setTitle("提示")
 					.setMessage(ok ? "提交成功，奖品将尽快寄出" : "提交失败，请填写完整的邮寄信息")
 					.setPositiveButton("确认", new DialogInterface.OnClickListener() {
