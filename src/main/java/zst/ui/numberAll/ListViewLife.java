@@ -58,8 +58,8 @@ public class ListViewLife extends Activity {
 	private List<List<String>> item_names ;
 	//菜单对象
 	PopupWindow pw = null;
-	private String IitmNumPohen [];//用来存放电话号码
-	private String IitmNumTitle [];//用来存放地名
+	private String ItemNumPhone [];//用来存放电话号码
+	private String ItemNumTitle [];//用来存放地名
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	// Fullscreen and no-title are set before setContentView, because requestWindowFeature
@@ -75,21 +75,21 @@ public class ListViewLife extends Activity {
         // The intent must carry the "arraylist" extra. Its size fixes the length of both arrays
         // and the number of rows.
         arraylist = this.getIntent().getStringArrayListExtra("arraylist");
-		IitmNumTitle = new String [arraylist.size()];
-		IitmNumPohen = new String[arraylist.size()];
+		ItemNumTitle = new String [arraylist.size()];
+		ItemNumPhone = new String[arraylist.size()];
         for(int i=0; i<arraylist.size(); i++){
         	// Each entry is read as text shaped like "{title=A, phone=123, x=y}". The title is
         	// everything before the first comma with "{title=" removed, giving "A".
-        	IitmNumTitle[i] = arraylist.get(i).split(",")[0];
-        	IitmNumTitle[i] = IitmNumTitle[i].replace("{title=", "");
+        	ItemNumTitle[i] = arraylist.get(i).split(",")[0];
+        	ItemNumTitle[i] = ItemNumTitle[i].replace("{title=", "");
         	// This keeps everything from "phone" onward. An entry without "phone" makes indexOf
         	// return -1, and substring then throws.
-        	IitmNumPohen[i] = arraylist.get(i).substring(arraylist.get(i).indexOf("phone"));
+        	ItemNumPhone[i] = arraylist.get(i).substring(arraylist.get(i).indexOf("phone"));
         }
-        for(int j=0; j<IitmNumPohen.length; j++){
+        for(int j=0; j<ItemNumPhone.length; j++){
         	// Cutting at the next comma and dropping "phone=" turns "phone=123, x=y" into "123".
-        	IitmNumPohen[j] = IitmNumPohen[j].split(",")[0];
-        	IitmNumPohen[j] = IitmNumPohen[j].replace("phone=", "");
+        	ItemNumPhone[j] = ItemNumPhone[j].split(",")[0];
+        	ItemNumPhone[j] = ItemNumPhone[j].replace("phone=", "");
         }
 		// Returning false leaves the touch unconsumed. On release, an open popup is dismissed
 		// instead of going back.
@@ -119,8 +119,8 @@ public class ListViewLife extends Activity {
 		for(int i=0; i<arraylist.size(); i++){
 			HashMap <String, Object> map = new HashMap<String, Object>();
 			map.put("ItemImage", R.drawable.ic_launcher);
-			map.put("ItemTitle", IitmNumTitle[i]);
-			map.put("ItemText", IitmNumPohen[i]);
+			map.put("ItemTitle", ItemNumTitle[i]);
+			map.put("ItemText", ItemNumPhone[i]);
 			listItem.add(map);		
 		}
 		//生成适配器的ImageItem <====> 动态数组的元素，两者一一对应
@@ -136,8 +136,8 @@ public class ListViewLife extends Activity {
 				// isText is the duplicate flag shared by Dialog() and Colle(). It is cleared on
 				// every row tap so a previous match does not carry over.
 				isText = false;
-				nameCity = IitmNumTitle[arg2];
-				namePhone = IitmNumPohen[arg2];
+				nameCity = ItemNumTitle[arg2];
+				namePhone = ItemNumPhone[arg2];
 				View textEntryView = LayoutInflater.from(ListViewLife.this).inflate(R.layout.paopao_alert_dialog, null);
     	        //动态设置popupwindow位置 
     	         WindowManager windowManager =(WindowManager)getSystemService(Context.WINDOW_SERVICE);
