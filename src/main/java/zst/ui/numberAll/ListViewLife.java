@@ -44,7 +44,7 @@ public class ListViewLife extends Activity {
 	private Button BackButton;
 	public static String nameCity;//存放姓名
 	public static String namePhone;//存放号码
-	public static int textView = 0;//存放数据库内数据条数
+	public static int colleCount = 0;//存放数据库内数据条数
 	public static int contentView = 0;//存放首选项内数据条数
 	public static int indext = 0;//首选项内暂存的数据条数
 	public static String[] colleResult;//返回首选项的值
@@ -389,15 +389,15 @@ public class ListViewLife extends Activity {
 		SharedPreferences.Editor editor = sp.edit();
 		// The same raise-then-undo pattern applies here. Favorites are stored as Colle reads them:
 		// the even keys "0", "2", … hold the name, and the name holds the number.
-		textView = sp.getAll().size() / 2 + 1;
-		colleResult = new String[textView];
-        System.out.println("...........000000000.........1....." + textView);
+		colleCount = sp.getAll().size() / 2 + 1;
+		colleResult = new String[colleCount];
+        System.out.println("...........000000000.........1....." + colleCount);
         System.out.println("...........000000000..........2...." + colleResult);
 		for(int i = 0;i < colleResult.length ; i++ ){
 			colleResult[i] = sp.getString("" + 2 * i, "");//其中的""表示默认值
 			if(nameCity.equals(colleResult[i])){
 				dialog.setMessage("本信息已经收藏！");
-				textView--;
+				colleCount--;
 				isText = true;
 			}
 			// Only after the last slot has been checked, and no match was found, is the new
@@ -406,7 +406,7 @@ public class ListViewLife extends Activity {
 				dialog.setMessage("本信息收藏成功！");
 				
 				//收藏逻辑
-				editor.putString("" + 2 * (textView - 1), nameCity);//存入首选项
+				editor.putString("" + 2 * (colleCount - 1), nameCity);//存入首选项
 				editor.putString(nameCity, namePhone);
 				editor.commit();
 			}

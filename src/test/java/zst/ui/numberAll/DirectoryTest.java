@@ -194,7 +194,7 @@ public class DirectoryTest {
 		NumberAll dir = directory();
 		ListViewLife list = category(dir, 0);
 		favourite(list, 0);
-		ListViewLife.textView = 0;
+		ListViewLife.colleCount = 0;
 		assertEquals("本信息已经收藏！", favourite(list, 0));
 		assertEquals("本信息收藏成功！", favourite(list, 1));
 		press(dir.findViewById(R.id.collebutton));
