@@ -40,7 +40,7 @@ public class NumGSQuery extends Activity{
 	private EditText tex =null;	
 	private Button BackButton;
 	private Button querybutton;//查询
-	private Button cleankButton;//清除
+	private Button cleanButton;//清除
 	private TextView textguishu;//归属地
 	private TextView textyunshi;//运营商
 	private String phoneurl;
@@ -60,9 +60,9 @@ public class NumGSQuery extends Activity{
 
 		BackButton = (Button)findViewById(R.id.searbutton);
 		querybutton = (Button)findViewById(R.id.button1_look);
-		cleankButton = (Button)findViewById(R.id.button1_again);
+		cleanButton = (Button)findViewById(R.id.button1_again);
 		//清除
-		cleankButton.setOnTouchListener(new View.OnTouchListener()
+		cleanButton.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
