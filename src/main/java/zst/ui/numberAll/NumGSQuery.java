@@ -144,12 +144,12 @@ public class NumGSQuery extends Activity{
 						{	
 							items[j++] = st.nextToken();	//把取到的值赋值给数组	
 						}  
-						String filldelphoneno=items[0];
-						String filldeltestnum=items[1]; 	
-						String filldelnamenum=items[2]; 
+						String phoneNo=items[0];
+						String place=items[1]; 	
+						String carrier=items[2]; 
 
-						textguishu.setText(filldeltestnum);
-						textyunshi.setText(filldelnamenum); 		
+						textguishu.setText(place);
+						textyunshi.setText(carrier); 		
 					}
 					}});
 				}
