@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -90,9 +91,9 @@ public class NumGSQuery extends Activity{
 				{
 					NumGSQuery.this.BackButton.setBackgroundDrawable(getResources()
 																	   .getDrawable(R.drawable.backleftup));			    
-					// 4 is the Back key code. The key is sent from a new thread because
+					// The Back key is sent from a new thread because
 					// Instrumentation's sync key methods may not be called on the main thread.
-					simulateKey(4);//模拟按下返回键
+					simulateKey(KeyEvent.KEYCODE_BACK);//模拟按下返回键
 					
 				}
 				return false;
