@@ -48,7 +48,7 @@ public class NumberAll extends BaseActivity {
 			R.drawable.dicticon7, R.drawable.dicticon8, R.drawable.dicticon9,
 			R.drawable.dicticon10, R.drawable.dicticon11, R.drawable.dicticon12,
 			R.drawable.dicticon13, };
-	private static String authors[] = new String[] { "日常生活",
+	private static String categories[] = new String[] { "日常生活",
 			"市政便民", "交通旅游", "医疗卫生", "休闲娱乐", "美食订餐", "酒店住宿", "商品购物",
 			"邮政快递", "金融保险", "教育培训", "家居地产", "企业商家", "其他热线", };
 	private ArrayList<String> Life = new ArrayList<String>();
@@ -287,13 +287,13 @@ public class NumberAll extends BaseActivity {
 
 		ListView list = (ListView) findViewById(R.id.listView);
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
-		// One row per entry of authors, with imgView read at the same index, so imgView needs at
+		// One row per entry of categories, with imgView read at the same index, so imgView needs at
 		// least as many entries.
-		for (int i = 0; i < authors.length; i++) {
+		for (int i = 0; i < categories.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ItemImage", R.drawable.jianto);// 图像资源的ID
 			map.put("ItemImage2", imgView[i]);
-			map.put("NumeTitle", authors[i]);
+			map.put("NumeTitle", categories[i]);
 			listItem.add(map);
 		}
 		SimpleAdapter listItemAdapter = new SimpleAdapter(this, listItem,// 数据源
@@ -312,7 +312,7 @@ public class NumberAll extends BaseActivity {
 				Intent intent = new Intent(NumberAll.this, ListViewLife.class);
 
 				// Rows map to category lists by position: row 0 is Life, row 1 is category=2, and
-				// so on up to row 13, category=14. authors, imgView, the field lists and these
+				// so on up to row 13, category=14. categories, imgView, the field lists and these
 				// cases must stay in the same order and length.
 				switch (position + 1) {
 				case 1:
@@ -359,9 +359,9 @@ public class NumberAll extends BaseActivity {
 					break;
 
 				}
-				// The row title travels with the list, so position must stay below authors.length
+				// The row title travels with the list, so position must stay below categories.length
 				// (14).
-				intent.putExtra("zhonglei", authors[position]);
+				intent.putExtra("zhonglei", categories[position]);
 
 				startActivity(intent);
 			}
