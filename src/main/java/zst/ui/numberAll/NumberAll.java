@@ -42,7 +42,7 @@ public class NumberAll extends BaseActivity {
 	// 返回按钮
 	private Button BackButton;
 	private String[] MyAllNum;
-	private static int[] imgView = new int[] { R.drawable.dicticon0,
+	private static int[] icons = new int[] { R.drawable.dicticon0,
 			R.drawable.dicticon1, R.drawable.dicticon2, R.drawable.dicticon3,
 			R.drawable.dicticon4, R.drawable.dicticon5, R.drawable.dicticon6,
 			R.drawable.dicticon7, R.drawable.dicticon8, R.drawable.dicticon9,
@@ -287,12 +287,12 @@ public class NumberAll extends BaseActivity {
 
 		ListView list = (ListView) findViewById(R.id.listView);
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
-		// One row per entry of categories, with imgView read at the same index, so imgView needs at
+		// One row per entry of categories, with icons read at the same index, so icons need at
 		// least as many entries.
 		for (int i = 0; i < categories.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ItemImage", R.drawable.jianto);// 图像资源的ID
-			map.put("ItemImage2", imgView[i]);
+			map.put("ItemImage2", icons[i]);
 			map.put("NumeTitle", categories[i]);
 			listItem.add(map);
 		}
@@ -312,7 +312,7 @@ public class NumberAll extends BaseActivity {
 				Intent intent = new Intent(NumberAll.this, ListViewLife.class);
 
 				// Rows map to category lists by position: row 0 is Life, row 1 is category=2, and
-				// so on up to row 13, category=14. categories, imgView, the field lists and these
+				// so on up to row 13, category=14. categories, icons, the field lists and these
 				// cases must stay in the same order and length.
 				switch (position + 1) {
 				case 1:
