@@ -99,8 +99,7 @@ public class NumberAll extends BaseActivity {
 		// ----------设置屏幕按钮大小
 		RelativeLayout.LayoutParams Rbutton1 = new RelativeLayout.LayoutParams(
 				(int) (screenWidth / 1.6f), (int) (screenHeigh / 7.5f));
-		// -1 is RelativeLayout.TRUE for rules that take no anchor.
-		Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		IsText.setLayoutParams(Rbutton1);
 		// --------------------------
 
