@@ -3,6 +3,7 @@ package zst.ui.numberAll;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class MainVipActivity extends ListActivity {
 				.inflate(R.layout.main_foot, null);
 		
 		listView.addFooterView(listFooter);
-		listView.setCacheColorHint(0x00000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		adapter = new MyAdapter(this);
 
 		setListAdapter(adapter);
@@ -103,7 +104,7 @@ public class MainVipActivity extends ListActivity {
 		// high, with a 42 pixel top margin.
 		RelativeLayout.LayoutParams Rbutton1 = new RelativeLayout.LayoutParams(
 				(int) (screenWidth / 1.5f), (int) (screenHeigh / 7.5f));
-		Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		Rbutton1.topMargin = screenHeigh / 30;
 		Titletest.setLayoutParams(Rbutton1);
 
