@@ -216,7 +216,7 @@ public class MainVipActivity extends ListActivity {
 				for (int i = 0; i < MyUpdateVipImageItList.size(); i++) {
 
 					if (MyUpdateVipImageItList.get(i).startsWith(
-							String.valueOf(TestTitle))) {
+							TestTitle)) {
 						MyTitleImageWai.add(MyUpdateVipImageItList.get(i));
 					}
 				}
@@ -244,8 +244,8 @@ public class MainVipActivity extends ListActivity {
 
 				// TYong holds the keys of the rows with a general card. Matching rows open MyTYVip,
 				// which receives no ImageDateWai.
-				if (TYong.contains(String.valueOf(String.valueOf(position + 1)
-						+ "="))) {
+				if (TYong.contains(String.valueOf(position + 1)
+						+ "=")) {
 					Intent intent = new Intent(MainVipActivity.this,
 							MyTYVip.class);
 
