@@ -326,11 +326,11 @@ public class MainVipActivity extends ListActivity {
 	class MyThread implements Runnable {
 		@Override
 		public void run() {
-			String msglist = "1";
+			String rmsg = "1";
 			Message msg = new Message();
 
 			Bundle b = new Bundle();
-			b.putString("rmsg", msglist);
+			b.putString("rmsg", rmsg);
 			msg.setData(b);
 			myHandler.sendMessage(msg);
 
@@ -340,10 +340,10 @@ public class MainVipActivity extends ListActivity {
 				e1.printStackTrace();
 			}
 
-			msglist = "2";
+			rmsg = "2";
 			msg = new Message();
 			b = new Bundle();
-			b.putString("rmsg", msglist);
+			b.putString("rmsg", rmsg);
 			msg.setData(b);
 			myHandler.sendMessage(msg);
 		}
