@@ -52,9 +52,9 @@ public class DialogActivity extends Activity {
 		rbLeavel = (RatingBar) findViewById(R.id.jifen);
 		Stext = (TextView) findViewById(R.id.textView1);
 		// A missing extra comes back as null.
-		Title = (String) getIntent().getStringExtra("TTitle");
-		Image = (String) getIntent().getStringExtra("TImage");
-		Detail = (String) getIntent().getStringExtra("Tdetail");
+		Title = getIntent().getStringExtra("TTitle");
+		Image = getIntent().getStringExtra("TImage");
+		Detail = getIntent().getStringExtra("Tdetail");
 		text.setText(Title);
 		Stext.setMovementMethod(ScrollingMovementMethod.getInstance());
 		Stext.setText(Detail);

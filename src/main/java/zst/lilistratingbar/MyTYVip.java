@@ -82,7 +82,7 @@ public class MyTYVip extends Activity {
        // Titles lose two more characters here, four in all, so each title needs at least four;
        // "abcdef" ends as "ef".
        for (int i = 0; i < TitleTest.length; i++) { 
-           TitleTest[i]= (String) TitleTest[i].substring(2, TitleTest[i].length());
+           TitleTest[i]= TitleTest[i].substring(2, TitleTest[i].length());
         }  
        // Needs at least one image entry and one title entry, because index 0 of an empty array
        // throws.
@@ -103,7 +103,7 @@ public class MyTYVip extends Activity {
     		            (int) (screenHeigh/10F));
 	  // -1 is the value of RelativeLayout.TRUE.
 	  Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-	  Rbutton1.topMargin = (int)(screenHeigh/32);
+	  Rbutton1.topMargin = screenHeigh/32;
 	  Titletest.setLayoutParams(Rbutton1);
 	  
 	  LayoutParams imgete1 = new LayoutParams(screenWidth,
@@ -111,7 +111,7 @@ public class MyTYVip extends Activity {
 	  imgete1.addRule(RelativeLayout.BELOW, R.id.button1);
 	  // The margin is negative, -800/90 = -8 px at 800 high, so the image is pulled up over the
 	  // button.
-	  imgete1.topMargin = (int) (- screenHeigh/90);
+	  imgete1.topMargin = - screenHeigh/90;
 	  imgete1.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
 	  img.setLayoutParams(imgete1);
 	  

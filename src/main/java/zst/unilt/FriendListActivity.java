@@ -185,7 +185,7 @@ public class FriendListActivity extends Activity{
 			FriendListAdapter.FriendHolder holder = (FriendListAdapter.FriendHolder) view.getTag();
 			holder.friendCheck.toggle(); // 在每次获取点击的时候改变checkbox的状态
 			friendListAdp.getIsSelectMap().put(position, holder.friendCheck.isChecked()); // 同时在map集合中记录状态
-			String selVal = (String)holder.friendName.getText().toString();
+			String selVal = holder.friendName.getText().toString();
 			// This number opens Details with fixed values; selVal becomes empty, so an empty
 			// string is what gets recorded for the row.
 			if(selVal.equals("000-0000000")){
@@ -214,7 +214,7 @@ public class FriendListActivity extends Activity{
 			if (holder.friendCheck.isChecked()) { // 如果是被选中状态
 				checkNum++; // 计数器自增
 				if (!friendListAdp.getIsSelectVal().containsKey(position)) { // 若map集合中没有相关数据
-					friendListAdp.getIsSelectVal().put(position, (String)selVal); // 增加记录
+					friendListAdp.getIsSelectVal().put(position, selVal); // 增加记录
 				}
 			} else { // 若变为未被选中状态
 				checkNum--; // 计数器自减

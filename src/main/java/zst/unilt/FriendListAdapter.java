@@ -63,7 +63,7 @@ public class FriendListAdapter extends BaseAdapter {
 	 * @return FriendItem 单条数据内容
 	 */
 	public FriendItem getMessageByIndex(int idx) {
-		return (FriendItem)friendVec.elementAt(idx);
+		return friendVec.elementAt(idx);
 	}
 
 	/**
