@@ -85,7 +85,7 @@ public class DialogActivity extends Activity {
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE, used for rules that take no anchor id.
-		Rbutton1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		Rbutton1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// For example, a 1920 px screen gives a 96 px top margin.
 		Rbutton1.topMargin = screenHeigh / 20;
 		text.setLayoutParams(Rbutton1);
@@ -108,7 +108,7 @@ public class DialogActivity extends Activity {
 		android.widget.RelativeLayout.LayoutParams LayoutParamsrbStext = new android.widget.RelativeLayout.LayoutParams(
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-		LayoutParamsrbStext.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		LayoutParamsrbStext.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		LayoutParamsrbStext.addRule(RelativeLayout.BELOW, R.id.jifen);
 		Stext.setLayoutParams(LayoutParamsrbStext);
 		Stext.setGravity(Gravity.CENTER);

@@ -106,7 +106,7 @@ public class ListMainActivity extends Activity {
 		// For example, 1080x1920 gives a 720x192 button with a 64 px top margin.
 		android.widget.RelativeLayout.LayoutParams Rbutton1 = new android.widget.RelativeLayout.LayoutParams(
 				(int) (screenWidth/1.5f), (int) (screenHeigh/10.0f));
-		Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		Rbutton1.topMargin=screenHeigh/30;
 		Titletest.setLayoutParams(Rbutton1);
 		// Returning false lets the button's own touch handling continue. finish runs only on
@@ -197,7 +197,7 @@ public class ListMainActivity extends Activity {
 			android.widget.RelativeLayout.LayoutParams Listbutton2 = new android.widget.RelativeLayout.LayoutParams(
 					screenWidth/5,
 					screenHeigh/12);
-			 Listbutton2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+			 Listbutton2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 			 Listbutton2.addRule(RelativeLayout.BELOW, R.id.tvContent);
 			 MyLuLan.setLayoutParams(Listbutton2);
 			TextView tvContent = (TextView) linearLayout

@@ -102,7 +102,7 @@ public class MyTYVip extends Activity {
       LayoutParams Rbutton1 = new LayoutParams((int) (screenWidth/1.5F),
     		            (int) (screenHeigh/10F));
 	  // -1 is the value of RelativeLayout.TRUE.
-	  Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+	  Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	  Rbutton1.topMargin = screenHeigh/32;
 	  Titletest.setLayoutParams(Rbutton1);
 	  
@@ -112,13 +112,13 @@ public class MyTYVip extends Activity {
 	  // The margin is negative, -800/90 = -8 px at 800 high, so the image is pulled up over the
 	  // button.
 	  imgete1.topMargin = - screenHeigh/90;
-	  imgete1.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+	  imgete1.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 	  img.setLayoutParams(imgete1);
 	  
 	  LayoutParams imgete2 = new LayoutParams((int)(screenWidth*0.75F),
 		 (int)(screenHeigh*0.5f));
 	  imgete2.addRule(RelativeLayout.BELOW, R.id.button1);
-	  imgete2.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+	  imgete2.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
       img2.setLayoutParams(imgete2);
       
       // At 480x800 the text is 400x190, placed 533 from the top and 48 from the left.

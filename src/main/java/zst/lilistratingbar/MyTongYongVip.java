@@ -45,7 +45,7 @@ public class MyTongYongVip extends Activity {
       // At 480x800 the button is 320x106 with a top margin of 26.
       LayoutParams Rbutton1 = new LayoutParams((int) (screenWidth/1.5F),
 				(int) (screenHeigh/7.5F));
-	  Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+	  Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	  Rbutton1.topMargin = screenHeigh /30;
 	  Titletest.setLayoutParams(Rbutton1);
 	  
@@ -53,13 +53,13 @@ public class MyTongYongVip extends Activity {
 	  LayoutParams imgete1 = new LayoutParams(screenWidth-(screenWidth/60),
 			  screenHeigh/2);
 	  imgete1.addRule(RelativeLayout.BELOW, R.id.button1);
-	  imgete1.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+	  imgete1.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 	  img.setLayoutParams(imgete1);
 	  
 	  LayoutParams imgete2 = new LayoutParams((int)(screenWidth*0.75F),
 		 (int)(screenHeigh*0.5f));
 	  imgete2.addRule(RelativeLayout.BELOW, R.id.button1);
-	  imgete2.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+	  imgete2.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
       img2.setLayoutParams(imgete2);
 	  
       // Returning false lets the Button handle the down itself, so ACTION_UP still reaches this
