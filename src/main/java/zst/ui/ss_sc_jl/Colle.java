@@ -27,7 +27,7 @@ import zst.com.R;
 public class Colle extends Activity implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener
 {
 	private ArrayList<String>MyTitle=new ArrayList<String>();
-	 private ArrayList<String>MyPohe=new ArrayList<String>();
+	 private ArrayList<String>MyPhone=new ArrayList<String>();
 	 private ArrayList<String>MyID=new ArrayList<String>();
 	private ListView list;
 	private int MyIDxt;
@@ -59,19 +59,19 @@ public class Colle extends Activity implements AdapterView.OnItemClickListener,A
 			MyID.add(String.valueOf(i));
 			MyTitle.add(testkey);
 			String testvale=CollectionData.getString(testkey, "");
-			MyPohe.add(testvale);
+			MyPhone.add(testvale);
 		}
 		// All three lists are reversed together so index i still names the same entry, now with
 		// the highest key first.
 		Collections.reverse(MyTitle);
-		Collections.reverse(MyPohe);
+		Collections.reverse(MyPhone);
 		Collections.reverse(MyID);
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < MyTitle.size(); i++)
 		{
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("NumeTitle", MyTitle.get(i));
-			map.put("ItemText", MyPohe.get(i));
+			map.put("ItemText", MyPhone.get(i));
 			listItem.add(map);
 		}
 		SimpleAdapter listItemAdapter = new SimpleAdapter(this, listItem,
@@ -108,7 +108,7 @@ public class Colle extends Activity implements AdapterView.OnItemClickListener,A
 			long arg3)
 	{
 		// Position indexes the reversed lists, which is the order the adapter shows.
-		collePhone=MyPohe.get(position);
+		collePhone=MyPhone.get(position);
 		dialog3();
 	}
 	@Override
@@ -175,14 +175,14 @@ private void dialog4()
 							// The rest are written back in stored order, so the even keys stay
 							// consecutive, and the screen is rebuilt from them.
 							MyTitle.remove(MyIDxt);
-							MyPohe.remove(MyIDxt);
+							MyPhone.remove(MyIDxt);
 							Collections.reverse(MyTitle);
-							Collections.reverse(MyPohe);
+							Collections.reverse(MyPhone);
 							SharedPreferences.Editor editor = getSharedPreferences(DATABASE, MODE_PRIVATE).edit().clear();
 							for (int i = 0; i < MyTitle.size(); i++)
 							{
 								editor.putString(String.valueOf(2 * i), MyTitle.get(i));
-								editor.putString(MyTitle.get(i), MyPohe.get(i));
+								editor.putString(MyTitle.get(i), MyPhone.get(i));
 							}
 							editor.commit();
 							recreate();

@@ -34,7 +34,7 @@ public class KeepListview extends Activity implements
 	private SharedPreferences MyKeep;
 	private SharedPreferences MyKeepId;
 	private ArrayList<String> MyTitle = new ArrayList<String>();
-	private ArrayList<String> MyPohe = new ArrayList<String>();
+	private ArrayList<String> MyPhone = new ArrayList<String>();
 	private ArrayList<String> MyID = new ArrayList<String>();
 	private ArrayList<String> MyTheNum = new ArrayList<String>();
 	private Button BackButton;
@@ -61,7 +61,7 @@ public class KeepListview extends Activity implements
 	{
 		// Clearing first stops a second call from stacking rows over the old ones.
 		MyTitle.clear();
-		MyPohe.clear();
+		MyPhone.clear();
 		MyID.clear();
 		MyTheNum.clear();
 		slideCutListView = (SlideCutListView) findViewById(R.id.slideCutListView);
@@ -86,22 +86,22 @@ public class KeepListview extends Activity implements
 			System.out.println(testvale+"电话");
 			String testId = MyKeep.getString(testvale, "");
 			MyTheNum.add(testId);
-			MyPohe.add(testvale);
+			MyPhone.add(testvale);
 			}
 		}
 		// The four lists are reversed together so the newest entry comes first and positions stay
 		// aligned.
 		Collections.reverse(MyTitle);
-		Collections.reverse(MyPohe);
+		Collections.reverse(MyPhone);
 		Collections.reverse(MyID);
 		Collections.reverse(MyTheNum);
 		for (int i = 0; i < MyTitle.size(); i++)
 		{
-			if(MyPohe.get(i).length()>0)
+			if(MyPhone.get(i).length()>0)
 			{
 			// Each row reads like "Title\n123\n拨打次数:2次". Only entries with a phone reach this
 			// loop, so rows and list indices match.
-			dataSourceList.add(MyTitle.get(i) + "\n" + MyPohe.get(i)
+			dataSourceList.add(MyTitle.get(i) + "\n" + MyPhone.get(i)
 					+ "\n" + "拨打次数:" + MyTheNum.get(i) + "次");
 			}
 		}
@@ -137,7 +137,7 @@ public class KeepListview extends Activity implements
 					int position, long id)
 			{
 				MyIDxt = position;
-				collePhone = MyPohe.get(position);
+				collePhone = MyPhone.get(position);
 				MySpeciesTitle = MyTitle.get(position);
 				dialog3();
 			}
@@ -247,7 +247,7 @@ public class KeepListview extends Activity implements
 	@Override
 	public void removeItem(SlideCutListView.RemoveDirection direction, int position)
 	{
-		// The adapter, MyTitle and MyPohe share positions, so all three drop the same index.
+		// The adapter, MyTitle and MyPhone share positions, so all three drop the same index.
 		adapter.remove(adapter.getItem(position));
 		SharedPreferences.Editor editor = MyKeep.edit();
 		SharedPreferences.Editor editor2 = MyKeepId.edit();
@@ -260,7 +260,7 @@ public class KeepListview extends Activity implements
 		MyTitle.remove(position);
 		MyID.remove(position);
 		// 号码列表须与标题列表保持同步
-		MyPohe.remove(position);
+		MyPhone.remove(position);
 		System.out.println(MyTitle.size()+"数组的大小");
       if(MyTitle.size()==0)
       {
