@@ -84,8 +84,8 @@ public class KeepListview extends Activity implements
 			MyTitle.add(testkey);
 			String testvale = MyKeep.getString(testkey, "");
 			System.out.println(testvale+"电话");
-			String testId = MyKeep.getString(testvale, "");
-			MyTheNum.add(testId);
+			String callCount = MyKeep.getString(testvale, "");
+			MyTheNum.add(callCount);
 			MyPhone.add(testvale);
 			}
 		}
@@ -234,13 +234,13 @@ public class KeepListview extends Activity implements
 		{
 			// The stored count must be a numeric string. "3" becomes
 			// "4", and an empty value makes parseInt throw.
-			int testID = Integer.parseInt(MyKeep
+			int callCount = Integer.parseInt(MyKeep
 					.getString(collePhone, ""));
-			testID = testID + 1;
+			callCount = callCount + 1;
 			editor.putString(collePhone,
-					String.valueOf(testID));
+					String.valueOf(callCount));
 			editor.commit();
-			System.out.println(testID);
+			System.out.println(callCount);
 		}
 	}
 
