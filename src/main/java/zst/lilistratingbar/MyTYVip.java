@@ -34,7 +34,7 @@ public class MyTYVip extends Activity {
 	private String [] ImageTest;
 	private Button BackButton;
 	private AsyncImageLoader loader;
-	private TextView texvie;
+	private TextView textView;
 	private ArrayList<String> LifeUpdatetelist;
 	private ArrayList<String> LifeImageatetelist;
 	/** Called when the activity is first created. */
@@ -78,7 +78,7 @@ public class MyTYVip extends Activity {
        Titletest = (Button) findViewById(R.id.button1);
        img = (ImageView) findViewById(R.id.imageView1);
        img2 = (ImageView) findViewById(R.id.imageView2);
-       texvie = (TextView) findViewById(R.id.textView1);
+       textView = (TextView) findViewById(R.id.textView1);
        // Titles lose two more characters here, four in all, so each title needs at least four;
        // "abcdef" ends as "ef".
        for (int i = 0; i < TitleTest.length; i++) { 
@@ -126,9 +126,9 @@ public class MyTYVip extends Activity {
 			  (int) (screenHeigh/4.2F));
       Txte2.topMargin = (int) (screenHeigh/1.5F);
       Txte2.leftMargin = screenWidth/10;
-      texvie.setLayoutParams(Txte2);
-      texvie.setText(TitleTest[0]);
-      texvie.setMovementMethod(ScrollingMovementMethod.getInstance());//设置TextView可以滑动
+      textView.setLayoutParams(Txte2);
+      textView.setText(TitleTest[0]);
+      textView.setMovementMethod(ScrollingMovementMethod.getInstance());//设置TextView可以滑动
       // Returning false passes the event on to the Button's own handling, which keeps the gesture,
       // so ACTION_UP still arrives. On UP the screen closes wherever the finger is lifted.
       BackButton.setOnTouchListener(new OnTouchListener() {
