@@ -37,9 +37,9 @@ public class ListMainActivity extends Activity {
 	private String[] ImageTest;
 	private String[] ImageTestWai;
 	private String[] ImageDetail;
-	private ArrayList<String> LifeUpdatetelist;
-	private ArrayList<String> LifeImageatetelist;
-	private ArrayList<String> LifeImageatetelistWai;
+	private ArrayList<String> LifeUpdateList;
+	private ArrayList<String> LifeImageList;
+	private ArrayList<String> LifeImageListWai;
 	private ArrayList<String> LifeDetail;
 	private ImageView imageView;
 	private AsyncImageLoader loader;
@@ -56,14 +56,14 @@ public class ListMainActivity extends Activity {
 		setContentView(R.layout.activity_list_main);
 		// All four extras must be present. A missing one is null, and the size() call below throws
 		// NullPointerException.
-		LifeUpdatetelist = getIntent().getStringArrayListExtra("LifeDate");
-		LifeImageatetelist = getIntent().getStringArrayListExtra("ImageDate");
-		LifeImageatetelistWai = getIntent().getStringArrayListExtra(
+		LifeUpdateList = getIntent().getStringArrayListExtra("LifeDate");
+		LifeImageList = getIntent().getStringArrayListExtra("ImageDate");
+		LifeImageListWai = getIntent().getStringArrayListExtra(
 				"ImageDateWai");
 		LifeDetail = getIntent().getStringArrayListExtra("TitleDetail");
-		TitleTest = new String[LifeUpdatetelist.size()];
-		ImageTest = new String[LifeImageatetelist.size()];
-		ImageTestWai = new String[LifeImageatetelistWai.size()];
+		TitleTest = new String[LifeUpdateList.size()];
+		ImageTest = new String[LifeImageList.size()];
+		ImageTestWai = new String[LifeImageListWai.size()];
 		ImageDetail = new String[LifeDetail.size()];
 		loader = new AsyncImageLoader(getApplicationContext());
 		loader.setCache2File(true);
@@ -71,16 +71,16 @@ public class ListMainActivity extends Activity {
 		// Each string loses its first two characters, so "01card.png" becomes "card.png". A string
 		// shorter than 2 characters throws StringIndexOutOfBoundsException.
 		for (int i = 0; i < ImageTestWai.length; i++) {
-			ImageTestWai[i] = LifeImageatetelistWai.get(i);
+			ImageTestWai[i] = LifeImageListWai.get(i);
 			ImageTestWai[i] = ImageTestWai[i].substring(2,
 					ImageTestWai[i].length());
 		}
 		// Titles are trimmed of their first two characters later, when the list is built.
-		for (int i = 0; i < LifeUpdatetelist.size(); i++) {
-			TitleTest[i] = LifeUpdatetelist.get(i);
+		for (int i = 0; i < LifeUpdateList.size(); i++) {
+			TitleTest[i] = LifeUpdateList.get(i);
 		}
-		for (int i = 0; i < LifeImageatetelist.size(); i++) {
-			ImageTest[i] = LifeImageatetelist.get(i);
+		for (int i = 0; i < LifeImageList.size(); i++) {
+			ImageTest[i] = LifeImageList.get(i);
 			ImageTest[i] = ImageTest[i].substring(2, ImageTest[i].length());
 		}
 		for (int i = 0; i < ImageDetail.length; i++) {

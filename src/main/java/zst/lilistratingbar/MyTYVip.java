@@ -35,8 +35,8 @@ public class MyTYVip extends Activity {
 	private Button BackButton;
 	private AsyncImageLoader loader;
 	private TextView textView;
-	private ArrayList<String> LifeUpdatetelist;
-	private ArrayList<String> LifeImageatetelist;
+	private ArrayList<String> LifeUpdateList;
+	private ArrayList<String> LifeImageList;
 	/** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,24 +50,24 @@ public class MyTYVip extends Activity {
        
         // getStringArrayListExtra returns null when the extra is missing, so both extras are
         // required.
-        LifeUpdatetelist = getIntent().getStringArrayListExtra("TitleDetail");
-        LifeImageatetelist = getIntent().getStringArrayListExtra("ImageDate");
-        TitleTest = new String[LifeUpdatetelist.size()];
-        ImageTest = new String[LifeImageatetelist.size()];
+        LifeUpdateList = getIntent().getStringArrayListExtra("TitleDetail");
+        LifeImageList = getIntent().getStringArrayListExtra("ImageDate");
+        TitleTest = new String[LifeUpdateList.size()];
+        ImageTest = new String[LifeImageList.size()];
        
         loader = new AsyncImageLoader(getApplicationContext());
 		loader.setCache2File(true);
 		loader.setCachedDir(this.getCacheDir().getAbsolutePath());
 		
-        for (int i = 0; i < LifeUpdatetelist.size(); i++) {
+        for (int i = 0; i < LifeUpdateList.size(); i++) {
 			
-        	TitleTest[i] = LifeUpdatetelist.get(i);
+        	TitleTest[i] = LifeUpdateList.get(i);
         	// Drops the first two characters, so every entry needs at least two; for example
         	// "abcde" becomes "cde".
         	TitleTest[i] = TitleTest[i].substring(2, TitleTest[i].length());
 		}
-        for (int i = 0;  i< LifeImageatetelist.size(); i++) {
-        	ImageTest[i] = LifeImageatetelist.get(i);
+        for (int i = 0;  i< LifeImageList.size(); i++) {
+        	ImageTest[i] = LifeImageList.get(i);
         	ImageTest[i] = ImageTest[i].substring(2, ImageTest[i].length());
          }
      DisplayMetrics dm = new DisplayMetrics(); 
