@@ -189,10 +189,9 @@ public class ListMainActivity extends Activity {
 			// MyLuLan and imageView are activity fields that every row overwrites. Per-row work
 			// goes through the tag or a local copy.
 			MyLuLan = (Button) linearLayout.findViewById(R.id.button1);
-			int Position = position;// 获取onclick当前传过来的position值；
 			// The position rides on the tag, so the click listener reads the row the button
 			// belongs to.
-			MyLuLan.setTag(Position);// 给Button附加position值
+			MyLuLan.setTag(position);// 给Button附加position值
 			// For example, 1080x1920 gives a 216x160 button.
 			android.widget.RelativeLayout.LayoutParams Listbutton2 = new android.widget.RelativeLayout.LayoutParams(
 					screenWidth/5,
