@@ -235,11 +235,11 @@ public class ListMainActivity extends Activity {
 					int index = (Integer) v.getTag();
 
 					Intent intent = new Intent();
-					String TTIle = listTest.get(index);
+					String TTitle = listTest.get(index);
 					String Tdetail = ImageDetail[index];
 					String TImage = "http://cards.example/PocketInformation/soft/memberCard/card/"
 							+ ImageTest[index];
-					intent.putExtra("TTitle", TTIle);
+					intent.putExtra("TTitle", TTitle);
 					intent.putExtra("TImage", TImage);
 					intent.putExtra("Tdetail", Tdetail);
 
