@@ -286,7 +286,6 @@ public class MainActivity extends Activity {
 
 		RelativeLayout.LayoutParams ImsImage = new RelativeLayout.LayoutParams(
 				(int) (screenWidth / (float) 1.4), screenHeigh / 6);
-		// -1 is RelativeLayout.TRUE, which turns the rule on.
 		ImsImage.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		ImsImage.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 

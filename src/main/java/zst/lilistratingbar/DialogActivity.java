@@ -84,7 +84,6 @@ public class DialogActivity extends Activity {
 		android.widget.RelativeLayout.LayoutParams Rbutton1 = new android.widget.RelativeLayout.LayoutParams(
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, used for rules that take no anchor id.
 		Rbutton1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// For example, a 1920 px screen gives a 96 px top margin.
 		Rbutton1.topMargin = screenHeigh / 20;

@@ -101,7 +101,6 @@ public class MyTYVip extends Activity {
       // At 480x800 the button is 320x80 with a top margin of 25.
       LayoutParams Rbutton1 = new LayoutParams((int) (screenWidth/1.5F),
     		            (int) (screenHeigh/10F));
-	  // -1 is the value of RelativeLayout.TRUE.
 	  Rbutton1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	  Rbutton1.topMargin = screenHeigh/32;
 	  Titletest.setLayoutParams(Rbutton1);
