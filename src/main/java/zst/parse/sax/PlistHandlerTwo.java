@@ -43,7 +43,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 	public static ArrayList<String> MyLifeImage= new ArrayList<String>();
 	public static ArrayList<String> MyLifeUrl= new ArrayList<String>();
 	public static ArrayList<String> MyLifeCategory= new ArrayList<String>();
-	public static ArrayList<String>  MyCameDeliet= new ArrayList<String>();
+	public static ArrayList<String>  MyCameDetail= new ArrayList<String>();
 	public static ArrayList<String>  MyCamecategory= new ArrayList<String>();
 	
 	public static ArrayList<String>  MyCameIntroduction = new ArrayList<String>();
@@ -130,7 +130,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 		MyLifeImage.clear();
 		MyLifeUrl.clear();
 		MyLifeCategory.clear();
-		MyCameDeliet.clear();
+		MyCameDetail.clear();
 		
 		sectionKeys.clear();
 		
@@ -510,7 +510,7 @@ public class PlistHandlerTwo extends DefaultHandler {
 		
 		if("string".equals(qName) && key.equals("detail") && sbdetail.length() >1){
 			
-			MyCameDeliet.add(String.valueOf(cardCategoryCount)+"="+sbdetail.toString());
+			MyCameDetail.add(String.valueOf(cardCategoryCount)+"="+sbdetail.toString());
 		}
 		
 		if("string".equals(qName) && key.equals("title")  && sbTitle.length() >0 ){

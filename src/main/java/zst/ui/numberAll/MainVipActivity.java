@@ -115,7 +115,7 @@ public class MainVipActivity extends ListActivity {
 				.size()];
 		MyTestPicture = new String[PlistHandlerTwo.MyCamecategorypicture.size()];
 		MyTestImage = new String[PlistHandlerTwo.MyCamecategoryImage.size()];
-		MytestDetail = new String[PlistHandlerTwo.MyCameDeliet.size()];
+		MytestDetail = new String[PlistHandlerTwo.MyCameDetail.size()];
 		TYong = new ArrayList<String>(PlistHandlerTwo.MyCamecategoryLiky);
 
 		for (int i = 0; i < MyTestTitle.length; i++) {
@@ -135,7 +135,7 @@ public class MainVipActivity extends ListActivity {
 		}
 
 		for (int i = 0; i < MytestDetail.length; i++) {
-			MytestDetail[i] = PlistHandlerTwo.MyCameDeliet.get(i);
+			MytestDetail[i] = PlistHandlerTwo.MyCameDetail.get(i);
 		}
 
 		// Numbered images must appear in order. The first entry containing "1=" is taken, then the

@@ -83,7 +83,7 @@ public class MemberCardTest {
 		// the eleventh category holds a general card
 		PlistHandlerTwo.MyCamecategoryLiky.add("11=");
 		PlistHandlerTwo.MyCamecategoryTitle.add("11=城市通用卡");
-		PlistHandlerTwo.MyCameDeliet.add("11=　　全市合作商户通用。");
+		PlistHandlerTwo.MyCameDetail.add("11=　　全市合作商户通用。");
 		PlistHandlerTwo.MyCamecategorypicture.add("11=mp31.png");
 		Activity vip = vip(home);
 		ListView list = ((MainVipActivity) vip).getListView();
