@@ -20,7 +20,7 @@ import zst.ui.ss_sc_jl.KeepListview;
 public class Details extends Activity {
 	private Button BackButton;//返回键
 	private Button CallButton;//拨打
-	private String MyTitle, MyPohe;
+	private String MyTitle, MyPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,11 +31,11 @@ public class Details extends Activity {
 		setContentView(R.layout.details);
 		Intent intent = getIntent();
 		MyTitle = intent.getStringExtra("Title");
-		MyPohe = intent.getStringExtra("pohe");
+		MyPhone = intent.getStringExtra("pohe");
 		((TextView) findViewById(R.id.detailTitle)).setText(MyTitle);
 		((TextView) findViewById(R.id.detailKind)).setText("类别：" + intent.getStringExtra("MyZl"));
 		((TextView) findViewById(R.id.detailAddress)).setText("地址：" + intent.getStringExtra("dizhi"));
-		((TextView) findViewById(R.id.detailPhone)).setText("电话：" + MyPohe);
+		((TextView) findViewById(R.id.detailPhone)).setText("电话：" + MyPhone);
 		BackButton = (Button) findViewById(R.id.detailBack);
 		CallButton = (Button) findViewById(R.id.detailCall);
 		BackButton.setOnTouchListener(new View.OnTouchListener() {
@@ -52,8 +52,8 @@ public class Details extends Activity {
 		CallButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 与通话记录页相同：KeepId 存序号→名称，Keep 存名称→号码、号码→次数
-				KeepListview.keepCall(Details.this, MyTitle, MyPohe);
-				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + MyPohe)));
+				KeepListview.keepCall(Details.this, MyTitle, MyPhone);
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + MyPhone)));
 			}
 		});
 	}
