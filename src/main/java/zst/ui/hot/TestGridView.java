@@ -88,7 +88,7 @@ public class TestGridView extends BaseActivity implements OnHeaderRefreshListene
 	    	   MyImsSoftDCategory.add(PlistHandlerThre.MyImsSoftwareCategory.get(i));
 	       }
 	       
-	       System.out.println("~~~~~~~~~~~~~~~~~~MyImsSoftDcaCtegory~~~~~~~~~~~~~~~~"+MyImsSoftDCategory.size());
+	       System.out.println("~~~~~~~~~~~~~~~~~~MyImsSoftDCategory~~~~~~~~~~~~~~~~"+MyImsSoftDCategory.size());
 	              
 	       // Categories other than "1" or "2" are dropped. Priorities from both categories go into
 	       // one list in scan order. If scanned indices 0 to 2 hold "2", "1", "2", GAME takes

@@ -48,7 +48,7 @@ public class ListViewLife extends Activity {
 	public static int contentView = 0;//存放首选项内数据条数
 	public static int indext = 0;//首选项内暂存的数据条数
 	public static String[] colleResult;//返回首选项的值
-	public static boolean isText = false;
+	public static boolean isSaved = false;
 	public static String[] keepResult;
 	public static int[] contentNum;//存放拨打号码次数
 	ArrayList<String> arraylist ;//取出数据的条目
@@ -133,9 +133,9 @@ public class ListViewLife extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			int y = 0;
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-				// isText is the duplicate flag shared by Dialog() and Colle(). It is cleared on
+				// isSaved is the duplicate flag shared by Dialog() and Colle(). It is cleared on
 				// every row tap so a previous match does not carry over.
-				isText = false;
+				isSaved = false;
 				nameCity = ItemNumTitle[arg2];
 				namePhone = ItemNumPhone[arg2];
 				View textEntryView = LayoutInflater.from(ListViewLife.this).inflate(R.layout.paopao_alert_dialog, null);
@@ -335,13 +335,13 @@ public class ListViewLife extends Activity {
 					if((nameCity + namePhone).equals(keepResult[i])){
 						contentView--;
 						indext--;
-						isText = true;
+						isSaved = true;
 						contentNum[i] = Integer.parseInt(sp.getString("indext"+i, "：0次").replaceAll("\\D", ""));
 						contentNum[i]++;
 						editor.putString("indext"+i,"：" + contentNum[i] + "次");//存入首选项
 						editor.commit();
 					}
-					if((i == keepResult.length -1) && !isText){
+					if((i == keepResult.length -1) && !isSaved){
 						contentNum[contentView - 1]++;
 						editor.putString("contentView"+contentView,nameCity + namePhone);//存入首选项
 						editor.putString("indext" + indext, "：" + contentNum[contentView - 1] + "次");
@@ -398,11 +398,11 @@ public class ListViewLife extends Activity {
 			if(nameCity.equals(colleResult[i])){
 				dialog.setMessage("本信息已经收藏！");
 				colleCount--;
-				isText = true;
+				isSaved = true;
 			}
 			// Only after the last slot has been checked, and no match was found, is the new
 			// favorite written and committed.
-			if((i == colleResult.length -1) && !isText){
+			if((i == colleResult.length -1) && !isSaved){
 				dialog.setMessage("本信息收藏成功！");
 				
 				//收藏逻辑
@@ -411,7 +411,7 @@ public class ListViewLife extends Activity {
 				editor.commit();
 			}
 			System.out.println( i + ":  " +colleResult[i]);
-			System.out.println("isText" + isText);
+			System.out.println("isSaved" + isSaved);
 		}
 		dialog.setPositiveButton("确认", new DialogInterface.OnClickListener(){
 

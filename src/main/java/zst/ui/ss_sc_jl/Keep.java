@@ -150,7 +150,7 @@ private void Dialog()
 							if(collePhone.equals(ListViewLife.keepResult[i]))
 							{
 								ListViewLife.contentView--;
-								ListViewLife.isText=true;
+								ListViewLife.isSaved=true;
 								// A repeat number bumps the dial count at its slot instead of
 								// adding a row.
 								ListViewLife.contentNum[i]++;
@@ -161,7 +161,7 @@ private void Dialog()
 							if(i==ListViewLife.keepResult.length-1)
 							{
 								//如果没有相同的数据
-								if(!ListViewLife.isText)
+								if(!ListViewLife.isSaved)
 								{
 							    // No match: with contentView 3, the number is stored under key
 							    // "3".

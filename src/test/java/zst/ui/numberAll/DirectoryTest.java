@@ -52,7 +52,7 @@ public class DirectoryTest {
 		Keep.keeplistView.clear();
 		ListViewLife.contentView = 0;
 		ListViewLife.indext = 0;
-		ListViewLife.isText = false;
+		ListViewLife.isSaved = false;
 	}
 
 	/** Job 5: the real start (second run) to home; 常用号码 shows the 14 categories, a row lists that category's entries; 搜索 opens the search; 返回 closes. */

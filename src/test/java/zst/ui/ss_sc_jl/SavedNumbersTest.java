@@ -42,7 +42,7 @@ public class SavedNumbersTest {
 	@Before
 	public void openDirectory() throws Exception {
 		WelcomeActivity.AllNum.clear();
-		ListViewLife.isText = false;
+		ListViewLife.isSaved = false;
 		Robolectric.buildActivity(WelcomeActivity.class).get()
 				.readSAXXMLtwo(WelcomeActivity.class.getClassLoader().getResourceAsStream("DateList.plist"));
 		dir = Robolectric.buildActivity(NumberAll.class).setup().get();
