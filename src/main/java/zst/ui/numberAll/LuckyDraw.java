@@ -70,7 +70,7 @@ public class LuckyDraw extends BaseActivity {
 	private ArrayList<String> MyUpdateJPingImage = new ArrayList<String>();
 	
 	private ProgressDialog p_dialog;
-	private void SetButtonAmin(Button but)
+	private void SetButtonAnim(Button but)
 	{
 		Drawable m_D1=getResources().getDrawable(R.drawable.moreaward);
 		Drawable m_D2=getResources().getDrawable(R.drawable.moreaward_up);
@@ -167,7 +167,7 @@ public class LuckyDraw extends BaseActivity {
 		textSM=(TextView)findViewById(R.id.textView3);
 		BGDuol=(Button)findViewById(R.id.button61);	
 		
-		SetButtonAmin(BGDuol);
+		SetButtonAnim(BGDuol);
 		textview.setTextSize(screenWidth/30);
 		textview.setText("当前抽奖机会");
 		textview2.setTextSize(screenWidth/30);
