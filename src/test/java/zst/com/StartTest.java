@@ -53,7 +53,7 @@ import zst.ui.numberAll.MainVipActivity;
 import zst.ui.numberAll.MyShMainActivity;
 import zst.ui.numberAll.NumberAll;
 
-/** Jobs 1 to 3: the start, the guide and the home screen. */
+/** The start, the guide and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before

@@ -27,7 +27,7 @@ import zst.com.WelcomeActivity;
 import zst.ui.numberAll.Details;
 import zst.ui.numberAll.NumberAll;
 
-/** The directory's search (job 7): FriendListActivity filters the numbers as one types; a tap opens Details. */
+/** The directory's search: FriendListActivity filters the numbers as one types; a tap opens Details. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	@Before
@@ -35,7 +35,7 @@ public class SearchTest {
 		WelcomeActivity.AllNum.clear();
 	}
 
-	/** Job 7: typing filters the directory's numbers (none: 暂无数据), a tap opens that entry's Details. */
+	/** Typing filters the directory's numbers (none: 暂无数据), a tap opens that entry's Details. */
 	@Test
 	public void searchFiltersAndOpensDetails() throws Exception {
 		FriendListActivity search = search();

@@ -36,7 +36,7 @@ import zst.example.xwidget.XListView;
 import zst.parse.sax.PlistHandlerTwo;
 import zst.ui.numberAll.MyShMainActivity;
 
-/** Jobs 12 (life news) and 4 (web page), started from a real start. */
+/** Life news and its web page, started from a real start. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeNewsTest {
 

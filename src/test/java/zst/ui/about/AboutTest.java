@@ -28,7 +28,7 @@ import zst.ui.numberAll.ListViewLife;
 import zst.ui.numberAll.MyYongHu;
 import zst.ui.ss_sc_jl.Keep;
 
-/** Job 16 (about and feedback) and job 17 (the screens reached by intent only). */
+/** About and feedback, and the screens reached by intent only. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 	private static void press(View v) {

@@ -36,7 +36,7 @@ import zst.com.AppRun;
 import zst.com.R;
 import zst.com.WelcomeActivity;
 
-/** Job 13 (hot software) from a real start, and job 17's ImageViewLoaderActivity. */
+/** Hot software from a real start, and ImageViewLoaderActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HotSoftwareTest {
 	private static final List<String> GAMES = Arrays.asList("欢乐连连看", "中国象棋", "极速赛车");
@@ -78,7 +78,7 @@ public class HotSoftwareTest {
 		pull(hot);
 		assertEquals(APPS, AppRun.texts(grid));
 
-		// job 17: ImageViewLoaderActivity shows the same grid
+		// ImageViewLoaderActivity shows the same grid
 		Activity loader = Robolectric.buildActivity(ImageViewLoaderActivity.class).setup().get();
 		AppRun.settle(100);
 		assertEquals(APPS, AppRun.texts(loader.findViewById(R.id.gridview)));

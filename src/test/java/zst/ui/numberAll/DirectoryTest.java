@@ -43,7 +43,7 @@ import zst.ui.ss_sc_jl.Keep;
 import zst.ui.ss_sc_jl.KeepListview;
 import zst.unilt.FriendListActivity;
 
-/** The phone directory (jobs 5, 6, 8, 11): categories, a category's list and its popup, details, number lookup. */
+/** The phone directory: categories, a category's list and its popup, details, number lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
 	@Before
@@ -55,7 +55,7 @@ public class DirectoryTest {
 		ListViewLife.isSaved = false;
 	}
 
-	/** Job 5: the real start (second run) to home; 常用号码 shows the 14 categories, a row lists that category's entries; 搜索 opens the search; 返回 closes. */
+	/** The real start (second run) to home; 常用号码 shows the 14 categories, a row lists that category's entries; 搜索 opens the search; 返回 closes. */
 	@Test
 	public void homeOpensDirectoryAndCategory() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("CitiGame.ini", 0).edit().putBoolean("FIRST", false).commit();
@@ -97,7 +97,7 @@ public class DirectoryTest {
 		}
 	}
 
-	/** Job 6: a row's popup: 拨打 confirms, counts the call (Keep lists it) and dials that row; 分享 offers the chooser. */
+	/** A row's popup: 拨打 confirms, counts the call (Keep lists it) and dials that row; 分享 offers the chooser. */
 	@Test
 	public void categoryRowPopupCallsAndShares() throws Exception {
 		ListViewLife list = category(directory(), 0);
@@ -202,7 +202,7 @@ public class DirectoryTest {
 				AppRun.texts(AppRun.follow(dir, 20000).findViewById(R.id.collelist)));
 	}
 
-	/** Job 8: 详情 shows the row's title, category, address and number; 拨打 records the call for KeepListview and dials; 返回 closes. */
+	/** 详情 shows the row's title, category, address and number; 拨打 records the call for KeepListview and dials; 返回 closes. */
 	@Test
 	public void detailsShowEntryAndRecordCall() throws Exception {
 		NumberAll dir = directory();
@@ -224,7 +224,7 @@ public class DirectoryTest {
 		assertTrue(details.isFinishing());
 	}
 
-	/** Job 11: 归属地 opens the lookup; an 11-digit mobile number shows its region and carrier; 清除 empties all. */
+	/** 归属地 opens the lookup; an 11-digit mobile number shows its region and carrier; 清除 empties all. */
 	@Test
 	public void numberLookupShowsRegionAndCarrier() throws Exception {
 		NumGSQuery q = lookup(directory());

@@ -44,7 +44,7 @@ import zst.com.WbActivity;
 import zst.com.WelcomeActivity;
 import zst.parse.sax.PlistHandlerTwo;
 
-/** Job 15: the lucky draw, opened from the home screen's 抽奖 button after a later-run start. */
+/** The lucky draw, opened from the home screen's 抽奖 button after a later-run start. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyDrawTest {
 	private ActivityController<LuckyDraw> controller;

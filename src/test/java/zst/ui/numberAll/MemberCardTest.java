@@ -26,7 +26,7 @@ import zst.lilistratingbar.ListMainActivity;
 import zst.lilistratingbar.MyTYVip;
 import zst.parse.sax.PlistHandlerTwo;
 
-/** Job 14 (member cards) from a real start. */
+/** Member cards, from a real start. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardTest {
 

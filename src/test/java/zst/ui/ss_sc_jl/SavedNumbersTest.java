@@ -32,7 +32,7 @@ import zst.ui.numberAll.Details;
 import zst.ui.numberAll.ListViewLife;
 import zst.ui.numberAll.NumberAll;
 
-/** The directory's favourites (Colle, job 9) and call records (KeepListview, job 10). */
+/** The directory's favourites (Colle) and call records (KeepListview). */
 @RunWith(RobolectricTestRunner.class)
 public class SavedNumbersTest {
 	private NumberAll dir;
@@ -51,7 +51,7 @@ public class SavedNumbersTest {
 		life = (ListViewLife) AppRun.follow(dir, 20000);
 	}
 
-	/** Job 9: Colle lists the favourites (newest first); a tap offers to call it; a long press and 确定 delete it, and the list still reads right. */
+	/** Colle lists the favourites (newest first); a tap offers to call it; a long press and 确定 delete it, and the list still reads right. */
 	@Test
 	public void favouritesCallAndDelete() throws Exception {
 		for (int row = 0; row < 3; row++) {
@@ -79,7 +79,7 @@ public class SavedNumbersTest {
 		assertEquals("是否要拨打这个号码？13895101234", dialogText());
 	}
 
-	/** Job 10: KeepListview lists the recorded calls with counts; a tap calls again and counts it; a sideways swipe deletes it. */
+	/** KeepListview lists the recorded calls with counts; a tap calls again and counts it; a sideways swipe deletes it. */
 	@Test
 	public void callRecordsCountAndSwipeDelete() throws Exception {
 		callFromDetails(0);
