@@ -33,7 +33,7 @@ import zst.ui.hot.PullToRefreshView.OnHeaderRefreshListener;
  * Grid of software entries split into two sets by category. Category "2" fills the GAME lists and
  * "1" fills the YY lists. The MyImsSoftBit fields alias whichever set is shown.
  */
-@SuppressLint({ "HandlerLeak", "HandlerLeak", "HandlerLeak" })
+@SuppressLint("HandlerLeak")
 public class TestGridView extends BaseActivity implements OnHeaderRefreshListener,OnFooterRefreshListener,OnItemClickListener,OnTouchListener {
 	protected static final int GUIUPDATEIDENTIFIER = 0;
 	GridView mGridView;
